@@ -1,0 +1,362 @@
+package app.altitude;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.hardware.SensorManager;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import app.sensor.layout.ChartHolder;
+import app.compass.CompassEngine;
+import app.compass.OrientationSensor;
+import app.compass.SensorRegistry;
+import app.permission.PermissionFragment;
+
+import b.c.a.a.d.i;
+import b.c.a.a.e.g_2;
+import b.c.a.a.e.h;
+import b.c.a.a.e.j;
+import b.c.a.a.e.k;
+import b.c.a.a.e.n;
+
+import com.dw.toolbox.R;
+import com.github.mikephil.charting.charts.CombinedChart;
+
+import e.k.b.o;
+
+import g.a.a.c_2;
+import g.a.a.m;
+
+import java.lang.ref.WeakReference;
+
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * Shows sensor altitude, pressure and GPS altitude over time in a combined chart.
+ */
+public final class AltitudeChartFragment extends PermissionFragment {
+    public ChartHolder binding;
+    public OrientationSensor sensorSource;
+
+    public final g_2 gpsDataSet = new g_2();
+    public final n altitudeDataSet = new n();
+    public k combinedData = new k();
+    public boolean showGpsAccuracy;
+
+    /**
+     * Returns early while no binding or chart exists, so events that arrive before the view is
+     * built or after it is dropped are ignored.
+     */
+    public final void updateChart() {
+        final ChartHolder binding = this.binding;
+        if (binding == null) return;
+        final CombinedChart chart = binding.chart;
+        if (chart == null) return;
+
+        b.c.a.a.d.h xAxis = chart.getXAxis();
+        xAxis.z = false;
+
+        i axisLeft = chart.getAxisLeft();
+        axisLeft.z = false;
+        axisLeft.y = false;
+
+        i axisRight = chart.getAxisRight();
+        axisRight.z = false;
+        axisRight.y = false;
+
+        h gpsRangeDataSet = AltitudeTracker.gpsAltitudeRangeSet;
+        gpsRangeDataSet.n = showGpsAccuracy && gpsRangeDataSet.K() > 0;
+
+        combinedData.l();
+
+
+        chart.l();
+        // X values are seconds since AltitudeTracker.startTime, so 60 here is one minute.
+        if (xAxis.C < 60.f) { // minimum visible range
+            xAxis.e(xAxis.B + 60.f);
+        }
+
+        // widen the axis range
+        i l = chart.getAxisLeft();
+        l.e(l.A + 5.f);
+        l.f(l.B - 5.f);
+
+        i r = chart.getAxisRight();
+        r.e(r.A + 0.5f);
+        r.f(r.B - 0.5f);
+
+        chart.l();
+        chart.postInvalidate();
+    }
+
+    /**
+     * Returns early when unchanged, so the range set is never added to gpsDataSet twice. Otherwise
+     * the flag is copied to the shared GPS set and the range set is put into or taken out of
+     * gpsDataSet.
+     */
+    public final void setShowGpsAccuracy(boolean showGpsAccuracy) {
+        if (showGpsAccuracy == this.showGpsAccuracy) return;
+
+        this.showGpsAccuracy = showGpsAccuracy;
+        AltitudeTracker.gpsAltitudeSet.I = showGpsAccuracy;
+        if (showGpsAccuracy) {
+            gpsDataSet.a(AltitudeTracker.gpsAltitudeRangeSet);
+        } else {
+            j dataSets = gpsDataSet;
+            h rangeSet = AltitudeTracker.gpsAltitudeRangeSet;
+            // b() runs only when the set was actually in the list.
+            if (rangeSet != null && dataSets.i_2.remove(rangeSet)) {
+                dataSets.b();
+            }
+        }
+        // Refreshes through the same handler the tracker's GPS events use.
+        onMessageEvent(AltitudeTracker.TrackerEvent.GPSAltitudeDataSetChanged);
+    }
+
+    @Override
+    public void O(Bundle savedInstanceState) {
+        super.O(savedInstanceState);
+
+        if (!E) {
+            E = true;
+            o fm = this.v;
+            if (fm != null && n_2 && !B) {
+                fm.l();
+            }
+        }
+
+        // Reuses the sensor in SensorRegistry while its weak reference is alive. Otherwise it
+        // builds a CompassEngine and registers it so startCapture finds the same instance. If
+        // either system service is missing, sensorSource stays null.
+        Context context = r0();
+        WeakReference<OrientationSensor> sensorRef = SensorRegistry.sensorRef;
+        CompassEngine engine = null;
+        OrientationSensor sensor;
+        if (sensorRef != null) {
+            sensor = sensorRef.get();
+        } else {
+            sensor = null;
+        }
+        if (sensor == null) {
+            SensorManager sensorManager = (SensorManager) context.getSystemService("sensor");
+            WindowManager windowManager = (WindowManager) context.getSystemService("window");
+            if (sensorManager != null && windowManager != null) {
+                engine = new CompassEngine(context, windowManager, sensorManager);
+                SensorRegistry.sensorRef = new WeakReference<>(engine);
+            }
+            sensor = engine;
+        }
+        sensorSource = sensor;
+
+        // Restores the toggle through the setter so the shared GPS sets follow the restored value.
+        if (savedInstanceState != null) {
+            setShowGpsAccuracy(savedInstanceState.getBoolean("showGPSAccuracy", showGpsAccuracy));
+        }
+    }
+
+    @Override
+    public View S(LayoutInflater inflater,
+                ViewGroup container,
+                Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_altitude_chart, container, false);
+
+        // Fails with the resource name if the layout lacks the chart view.
+        CombinedChart altimeterChart = (CombinedChart) view.findViewById(R.id.altimeter_chart);
+        if (altimeterChart == null) {
+            String resourceName = view.getResources().getResourceName(R.id.altimeter_chart);
+            throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+        }
+        final ChartHolder binding = new ChartHolder((ConstraintLayout) view, altimeterChart);
+        this.binding = binding;
+        final CombinedChart chart = binding.chart;
+
+        j altitudes = altitudeDataSet;
+        altitudes.a(AltitudeTracker.altitudeDataSet);
+        // Pressure and GPS sets are added only when a sensor is available; the right axis setting
+        // below uses the same check.
+        if (sensorSource != null && sensorSource.isAvailable()) {
+            b.c.a.a.e.d_2 pressureSet = AltitudeTracker.pressureDataSet;
+            pressureSet.d = i.a.RIGHT;
+            pressureSet.w0(Color.RED);
+            altitudes.a(pressureSet);
+
+            b.c.a.a.e.d_2 gpsAltitudeSet = AltitudeTracker.gpsAltitudeSet;
+            gpsAltitudeSet.w0(Color.BLUE);
+            altitudes.a(gpsAltitudeSet);
+        }
+
+        altitudes.j(false);
+        for (Object set : altitudes.i_2) {
+            ((b.c.a.a.h.b.d_2) set).C(Color.WHITE);
+        }
+
+        combinedData.j = altitudeDataSet;
+        combinedData.l();
+
+        combinedData.k = gpsDataSet;
+        combinedData.l();
+
+        combinedData.j(false);
+
+        chart.getDescription().a_4 = false;
+        chart.setDrawGridBackground(false);
+
+        chart.setData(combinedData);
+
+        // Legend
+        b.c.a.a.d.b_2 legend = chart.getLegend();
+        legend.e = Color.WHITE;
+        legend.a_4 = true;
+
+        // X Axis
+        b.c.a.a.d.h xAxis = chart.getXAxis();
+        xAxis.g(60.f);
+        xAxis.e = Color.WHITE;
+        xAxis.r = true;
+        xAxis.a_4 = true;
+        xAxis.f = new TimeAxisFormatter();
+
+        i axisLeft = chart.getAxisLeft();
+
+        axisLeft.I = 0.f;
+        axisLeft.H = 0.f;
+
+        axisLeft.e = Color.WHITE;
+        axisLeft.g(1.f);
+        axisLeft.r = true;
+        axisLeft.f = new AltitudeAxisFormatter();
+
+        axisLeft.a_4 = true;
+
+        i axisRight = chart.getAxisRight();
+        axisRight.I = 0.f;
+        axisRight.H = 0.f;
+
+        axisRight.e = Color.RED;
+        axisRight.g(0.1f);
+        axisRight.r = false;
+        axisRight.f = new PressureAxisFormatter();
+        axisRight.a_4 = sensorSource != null && sensorSource.isAvailable();
+
+        updateChart();
+
+        return this.binding == null ? null: this.binding.layout;
+    }
+
+    @Override
+    public void U() {
+        G = true;
+        // With the binding cleared, updateChart and the event handler leave the old chart alone.
+        binding = null;
+    }
+
+    @Override
+    public void d0() {
+        X.b();
+        G = true;
+        // unregister
+        c_2.b().l(this);
+
+        // Each stopCapture must pair with the startCapture in i0; an extra call throws
+        // IllegalStateException.
+        AltitudeTracker.instance.stopCapture();
+    }
+
+    @Override
+    public void i0() {
+        X.c();
+        G = true;
+        // register
+        c_2.b().j(this);
+
+        AltitudeTracker altitudeTracker = AltitudeTracker.instance;
+
+        // These data sets are static and shared, so the settings here apply to every chart that
+        // shows them.
+        b.c.a.a.e.o altitudeDataSet = AltitudeTracker.altitudeDataSet;
+        altitudeDataSet.j = false;
+        altitudeDataSet.I = false;
+        altitudeDataSet.A = true;
+        altitudeDataSet.B = b.c.a.a.e.o.a.LINEAR;
+
+        b.c.a.a.e.o gpsDataSet = AltitudeTracker.gpsAltitudeSet;
+        // Keeps the shared GPS set's flag in step with this fragment's toggle, as
+        // setShowGpsAccuracy does.
+        gpsDataSet.I = showGpsAccuracy;
+
+        h gpsRangeDataSet = AltitudeTracker.gpsAltitudeRangeSet;
+        gpsRangeDataSet.e = false;
+        gpsRangeDataSet.F = Color.BLUE;
+
+        altitudeTracker.startCapture(r0());
+
+    }
+
+    @Override
+    public void j0(Bundle outState) {
+        long sessionId = Z;
+        // A negative id is not saved.
+        if (sessionId >= 0) {
+            outState.putLong("fragment_ex_key_session_id", sessionId);
+        }
+        outState.putBoolean("showGPSAccuracy", showGpsAccuracy);
+    }
+
+    @Override
+    public void R(Menu menu, MenuInflater inflater) {
+        inflater.inflate(R.menu.altitude_chart_opt, menu);
+    }
+
+    @Override
+    public boolean b0(MenuItem item) {
+        int id = item.getItemId();
+        if (id == R.id.gps_accuracy) {
+            setShowGpsAccuracy(!showGpsAccuracy);
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public void f0(Menu menu) {
+        MenuItem it = menu.findItem(R.id.gps_accuracy);
+        if (it != null) it.setChecked(showGpsAccuracy);
+    }
+
+    /**
+     * MAIN_ORDERED delivers on the main thread in posting order, so chart updates run there
+     * whichever thread posted the event.
+     */
+    @m(threadMode = ThreadMode.MAIN_ORDERED)
+    public final void onMessageEvent(AltitudeTracker.TrackerEvent event) {
+        ChartHolder binding;
+        CombinedChart chart;
+
+        switch (event) {
+        // The redraw for an offset change comes from AltitudeDataSetChanged, which the tracker
+        // posts just before this event.
+        case AltitudeOffsetChanged:
+            binding = this.binding;
+            if (binding == null) return;
+            chart = binding.chart;
+            if (chart == null) return;
+            break;
+
+        case AltitudeDataSetChanged:
+        case GPSAltitudeDataSetChanged:
+        case PressureDataSetChanged:
+            updateChart();
+            break;
+        default:
+            break;
+        }
+    }
+}

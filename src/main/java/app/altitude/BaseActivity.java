@@ -1,0 +1,40 @@
+package app.altitude;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import app.permission.IntentLauncher;
+
+import g.a.a.c_2;
+
+import java.lang.ref.WeakReference;
+
+public class BaseActivity extends e.b.c.e_2  {
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        // A weak reference lets a finished activity be collected; the most recently created
+        // activity replaces the previous one.
+        IntentLauncher.currentActivity = new WeakReference<>(this);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+
+        // Reposted as an event, as are the permission results below, so fragments can receive
+        // them.
+        ActivityResult result = new ActivityResult(requestCode, resultCode, data);
+        c_2.b().f(result);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+
+        PermissionsResult result = new PermissionsResult(requestCode, permissions, grantResults);
+        c_2.b().f(result);
+    }
+
+}

@@ -1,0 +1,59 @@
+package app.dial;
+
+import app.compass.OrientationListener;
+import com.dw.toolbox.CompassView;
+
+/**
+ * Passes heading and bearing to the compass view and ignores the other updates.
+ */
+public final class CompassViewListener implements OrientationListener {
+	
+	public final CompassView compassView;
+
+	public CompassViewListener(CompassView compassView) {
+		this.compassView = compassView;
+	}
+	
+	@Override
+    public void setHeading(float headingDeg) {
+		// A NaN heading is dropped, so the view keeps its last heading.
+		if (Float.isNaN(headingDeg)) {
+			return;
+		}
+
+		compassView.setHeading(headingDeg);
+		// Re-applies the view's current bearing unchanged after each heading change.
+		compassView.setBearing(compassView.getBearing());
+	}
+
+	@Override
+	public void setPitch(float pitchDeg) {
+	   
+    }
+
+	@Override
+	public void setBearing(float bearingDeg) {
+		// Passed through with no NaN check, unlike setHeading.
+		compassView.setBearing(bearingDeg);
+	}
+
+	@Override
+	public void setAltitude(float altitude) {
+		
+	}
+
+	@Override
+	public void setPosition(float latitude, float longitude) {
+		
+	}
+
+	@Override
+	public void setAccuracy(int accuracy) {
+		
+	}
+
+	@Override
+	public void setTilt(float nsTiltDeg, float ewTiltDeg) {
+		
+	}
+}

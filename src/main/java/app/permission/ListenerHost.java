@@ -1,0 +1,10 @@
+package app.permission;
+
+/**
+ * Implemented by activities; fragments register on attach and unregister in V().
+ */
+public interface ListenerHost {
+    void registerListener(FragmentEventListener listener);
+
+    void unregisterListener(FragmentEventListener listener);
+}

@@ -1,0 +1,77 @@
+package com.dw.toolbox.app;
+
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.os.Build;
+
+import app.dial.SettingsHolder;
+import app.altitude.AltitudeTracker;
+
+import b.c.a.a.d.e_2;
+import b.c.a.a.e.h;
+import b.c.a.a.e.o;
+import b.c.a.a.l.f_2;
+
+import com.dw.toolbox.R;
+
+import e.p.b_2;
+
+public final class Main extends b_2 {
+    @Override
+    public void onCreate() {
+        NotificationChannel notificationChannel;
+        super.onCreate();
+        // Notification channels exist only from API 26, so older versions skip this block.
+        // Importance 3, 2 and 1 are default, low and min.
+        if (Build.VERSION.SDK_INT >= 26) {
+            NotificationManager systemService = getSystemService(NotificationManager.class);
+            if (systemService != null) {
+                systemService.createNotificationChannel(new NotificationChannel("general", "General", 3));
+                systemService.createNotificationChannel(new NotificationChannel("foreground_tasks", "Foreground tasks", 2));
+                // The background channel has the lowest importance and also turns off lights,
+                // vibration and the badge.
+                notificationChannel = new NotificationChannel("background_tasks", "Background tasks", 1);
+                notificationChannel.enableLights(false);
+                notificationChannel.enableVibration(false);
+                notificationChannel.setShowBadge(false);
+                systemService.createNotificationChannel(notificationChannel);
+            }
+        }
+        // The default shared preferences file of the application.
+        Context applicationContext = getApplicationContext();
+        String prefsName = applicationContext.getPackageName() + "_preferences";
+        SharedPreferences sharedPreferences = applicationContext.getSharedPreferences(prefsName, 0);
+        // MeterFragment and MeterClickListener save the "settings" string through this shared
+        // field.
+        SettingsHolder.prefs = sharedPreferences;
+        f_2.f(this);
+        AltitudeTracker altitudeTracker = AltitudeTracker.instance;
+        // The pressure and GPS altitude sets are set up the same way. Only their labels differ.
+        o pressureSet = AltitudeTracker.pressureDataSet;
+        pressureSet.j = false;
+        pressureSet.I = false;
+        o.a lineMode = o.a.LINEAR;
+        pressureSet.B = lineMode;
+        pressureSet.c = getString(R.string.pressure);
+        AltitudeTracker.altitudeDataSet.c = getString(R.string.altitude);
+        o gpsSet = AltitudeTracker.gpsAltitudeSet;
+        gpsSet.j = false;
+        gpsSet.I = false;
+        gpsSet.B = lineMode;
+        // The GPS label is the altitude string with "(GPS)" appended.
+        gpsSet.c = getString(R.string.altitude) + "(GPS)";
+        h rangeSet = AltitudeTracker.gpsAltitudeRangeSet;
+        // Both colors are the same gray, and the range set's label is left empty.
+        rangeSet.E = Color.rgb(142, 150, 175);
+        rangeSet.F = Color.rgb(142, 150, 175);
+        rangeSet.z = 0.3f;
+        rangeSet.m = f_2.d(10.0f);
+        rangeSet.j = false;
+        rangeSet.n = false;
+        rangeSet.g = e_2.b_2.NONE;
+        rangeSet.c = "";
+    }
+}
