@@ -30,13 +30,10 @@ import b.c.a.a.e.n;
 import com.dw.toolbox.R;
 import com.github.mikephil.charting.charts.CombinedChart;
 
-import e.k.b.o;
-
-import g.a.a.c_2;
-import g.a.a.m;
-
 import java.lang.ref.WeakReference;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
@@ -122,21 +119,15 @@ public final class AltitudeChartFragment extends PermissionFragment {
     }
 
     @Override
-    public void O(Bundle savedInstanceState) {
-        super.O(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        if (!E) {
-            E = true;
-            o fm = this.v;
-            if (fm != null && n_2 && !B) {
-                fm.l();
-            }
-        }
+        setHasOptionsMenu(true);
 
         // Reuses the sensor in SensorRegistry while its weak reference is alive. Otherwise it
         // builds a CompassEngine and registers it so startCapture finds the same instance. If
         // either system service is missing, sensorSource stays null.
-        Context context = r0();
+        Context context = requireContext();
         WeakReference<OrientationSensor> sensorRef = SensorRegistry.sensorRef;
         CompassEngine engine = null;
         OrientationSensor sensor;
@@ -163,7 +154,7 @@ public final class AltitudeChartFragment extends PermissionFragment {
     }
 
     @Override
-    public View S(LayoutInflater inflater,
+    public View onCreateView(LayoutInflater inflater,
                 ViewGroup container,
                 Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_altitude_chart, container, false);
@@ -252,30 +243,28 @@ public final class AltitudeChartFragment extends PermissionFragment {
     }
 
     @Override
-    public void U() {
-        G = true;
+    public void onDestroyView() {
+        super.onDestroyView();
         // With the binding cleared, updateChart and the event handler leave the old chart alone.
         binding = null;
     }
 
     @Override
-    public void d0() {
-        X.b();
-        G = true;
+    public void onPause() {
+        super.onPause();
         // unregister
-        c_2.b().l(this);
+        EventBus.getDefault().unregister(this);
 
-        // Each stopCapture must pair with the startCapture in i0; an extra call throws
+        // Each stopCapture must pair with the startCapture in onResume; an extra call throws
         // IllegalStateException.
         AltitudeTracker.instance.stopCapture();
     }
 
     @Override
-    public void i0() {
-        X.c();
-        G = true;
+    public void onResume() {
+        super.onResume();
         // register
-        c_2.b().j(this);
+        EventBus.getDefault().register(this);
 
         AltitudeTracker altitudeTracker = AltitudeTracker.instance;
 
@@ -296,13 +285,13 @@ public final class AltitudeChartFragment extends PermissionFragment {
         gpsRangeDataSet.e = false;
         gpsRangeDataSet.F = Color.BLUE;
 
-        altitudeTracker.startCapture(r0());
+        altitudeTracker.startCapture(requireContext());
 
     }
 
     @Override
-    public void j0(Bundle outState) {
-        long sessionId = Z;
+    public void onSaveInstanceState(Bundle outState) {
+        long sessionId = this.sessionId;
         // A negative id is not saved.
         if (sessionId >= 0) {
             outState.putLong("fragment_ex_key_session_id", sessionId);
@@ -311,12 +300,12 @@ public final class AltitudeChartFragment extends PermissionFragment {
     }
 
     @Override
-    public void R(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.altitude_chart_opt, menu);
     }
 
     @Override
-    public boolean b0(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         if (id == R.id.gps_accuracy) {
             setShowGpsAccuracy(!showGpsAccuracy);
@@ -326,7 +315,7 @@ public final class AltitudeChartFragment extends PermissionFragment {
     }
 
     @Override
-    public void f0(Menu menu) {
+    public void onPrepareOptionsMenu(Menu menu) {
         MenuItem it = menu.findItem(R.id.gps_accuracy);
         if (it != null) it.setChecked(showGpsAccuracy);
     }
@@ -335,7 +324,7 @@ public final class AltitudeChartFragment extends PermissionFragment {
      * MAIN_ORDERED delivers on the main thread in posting order, so chart updates run there
      * whichever thread posted the event.
      */
-    @m(threadMode = ThreadMode.MAIN_ORDERED)
+    @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
     public final void onMessageEvent(AltitudeTracker.TrackerEvent event) {
         ChartHolder binding;
         CombinedChart chart;

@@ -17,7 +17,7 @@ import b.c.a.a.e.l;
 import b.c.a.a.e.m;
 import b.c.a.a.e.o;
 
-import g.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -104,7 +104,7 @@ public final class AltitudeTracker {
                 float seconds = instance.elapsedSeconds();
                 dataSets.x0(new m(seconds, v));
                 instance.trimDataSet(dataSets);
-                c_2.b().f(TrackerEvent.PressureDataSetChanged);
+                EventBus.getDefault().post(TrackerEvent.PressureDataSetChanged);
             }
         }
 
@@ -141,7 +141,7 @@ public final class AltitudeTracker {
             instance.trimDataSet(gpsDataSets);
             instance.trimDataSet(rangeDataSets);
 
-            c_2.b().f(TrackerEvent.GPSAltitudeDataSetChanged);
+            EventBus.getDefault().post(TrackerEvent.GPSAltitudeDataSetChanged);
         }
 
         @Override
@@ -156,7 +156,7 @@ public final class AltitudeTracker {
                 dataSets.x0(new m(seconds, v));
 
                 instance.trimDataSet(dataSets);
-                c_2.b().f(TrackerEvent.AltitudeDataSetChanged);
+                EventBus.getDefault().post(TrackerEvent.AltitudeDataSetChanged);
             }
         }
 
@@ -214,8 +214,8 @@ public final class AltitudeTracker {
             entry.e = entry.j() + delta;
         }
         altitudeDataSet.y0();
-        c_2.b().f(TrackerEvent.AltitudeDataSetChanged);
-        c_2.b().f(TrackerEvent.AltitudeOffsetChanged);
+        EventBus.getDefault().post(TrackerEvent.AltitudeDataSetChanged);
+        EventBus.getDefault().post(TrackerEvent.AltitudeOffsetChanged);
     }
 
     /**
@@ -252,8 +252,8 @@ public final class AltitudeTracker {
                 entry.e = entry.j() + delta;
             }
             altitudeDataSet.y0();
-            c_2.b().f(TrackerEvent.AltitudeDataSetChanged);
-            c_2.b().f(TrackerEvent.AltitudeOffsetChanged);
+            EventBus.getDefault().post(TrackerEvent.AltitudeDataSetChanged);
+            EventBus.getDefault().post(TrackerEvent.AltitudeOffsetChanged);
         }
     }
 

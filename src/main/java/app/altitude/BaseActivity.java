@@ -3,13 +3,15 @@ package app.altitude;
 import android.content.Intent;
 import android.os.Bundle;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import app.permission.IntentLauncher;
 
-import g.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.lang.ref.WeakReference;
 
-public class BaseActivity extends e.b.c.e_2  {
+public class BaseActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -26,7 +28,7 @@ public class BaseActivity extends e.b.c.e_2  {
         // Reposted as an event, as are the permission results below, so fragments can receive
         // them.
         ActivityResult result = new ActivityResult(requestCode, resultCode, data);
-        c_2.b().f(result);
+        EventBus.getDefault().post(result);
     }
 
     @Override
@@ -34,7 +36,7 @@ public class BaseActivity extends e.b.c.e_2  {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         PermissionsResult result = new PermissionsResult(requestCode, permissions, grantResults);
-        c_2.b().f(result);
+        EventBus.getDefault().post(result);
     }
 
 }

@@ -182,9 +182,9 @@ public final class CompassEngine implements OrientationSensor, SensorEventListen
     @Override
     public String formatAngle(float angle) {
         // Shift by 20 degrees, wrap into 0..359 and pick one of eight 45 degree sectors.
-        int shifted = (b.d.a.b.a.T(angle) + 20) % 360;
-        // Java % can return a negative value, hence the +360. Example: if T gives -30, shifted is
-        // -10, which wraps to 350, so the index is 350 / 45 = 7.
+        int shifted = (Math.round(angle) + 20) % 360;
+        // Java % can return a negative value, hence the +360. Example: if the angle rounds to -30,
+        // shifted is -10, which wraps to 350, so the index is 350 / 45 = 7.
         int index = (shifted < 0 ? shifted + 360 : shifted) / (360 / 8);
         return directionNames[index];
     }

@@ -10,7 +10,7 @@ public final class OrientationHelper {
 	 * Writes yaw, pitch and roll in degrees into values[0..2] and returns the same array, so
 	 * values needs at least three slots.
 	 */
-	public static final float[] getOrientation(Mat4 R, float[] values) {
+	public static final float[] computeOrientation(Mat4 R, float[] values) {
 		Mat4 rotationMatrix;
 		float yawDegrees;
 		float rollDegrees;

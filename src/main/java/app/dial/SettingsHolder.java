@@ -2,6 +2,8 @@ package app.dial;
 
 import android.content.SharedPreferences;
 
+import app.meter.dial.AppSettings;
+
 public final class SettingsHolder {
 
 	/**
@@ -11,6 +13,6 @@ public final class SettingsHolder {
 	/**
 	 * Shared store created when the class loads.
 	 */
-	public static SettingsStore store = new SettingsStore();
+	public static AppSettings store = new AppSettings();
 	
 }

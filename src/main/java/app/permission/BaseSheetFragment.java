@@ -10,18 +10,17 @@ import android.widget.AbsListView;
 
 import androidx.core.widget.NestedScrollView;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.dw.toolbox.R;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
-
-import e.k.b.n0;
 
 /**
  * Fragment with an optional bottom sheet. It passes back presses and sheet states down to child
  * BaseSheetFragments, and its tracker follows list scrolling.
  */
 @SuppressWarnings("WeakerAccess")
-public class BaseSheetFragment extends n0 implements AbsListView.OnScrollListener, FragmentEventListener {
+public class BaseSheetFragment extends Fragment implements AbsListView.OnScrollListener, FragmentEventListener {
     public final ViewTracker tracker;
     public FragmentEventListener parentListener;
     public BottomSheetBehavior<NestedScrollView> sheetBehavior;
@@ -30,8 +29,8 @@ public class BaseSheetFragment extends n0 implements AbsListView.OnScrollListene
     public BaseSheetFragment() {
         new Handler();
         this.tracker = new ViewTracker();
-        // -2 marks an id that was never set. O() raises anything below -1 to -1, and only ids >= 0
-        // are saved.
+        // -2 marks an id that was never set. onCreate() raises anything below -1 to -1, and only
+        // ids >= 0 are saved.
         this.sessionId = -2;
     }
 
@@ -43,7 +42,7 @@ public class BaseSheetFragment extends n0 implements AbsListView.OnScrollListene
     public final boolean dispatchBackPressed() {
         if(!this.isHierarchyVisible())
             return false;
-        for (Fragment fragment : this.n().getFragments()) {
+        for (Fragment fragment : this.getChildFragmentManager().getFragments()) {
             if (fragment instanceof BaseSheetFragment && ((BaseSheetFragment) fragment).dispatchBackPressed())
                 return true;
         }
@@ -56,20 +55,20 @@ public class BaseSheetFragment extends n0 implements AbsListView.OnScrollListene
     }
 
     @Override
-    public boolean N(final MenuItem menuItem) {
+    public boolean onContextItemSelected(final MenuItem menuItem) {
         final Intent intent = menuItem.getIntent();
         if (intent != null) {
             // Returns true even when the launch fails, because the item counts as handled once it
             // carries an intent.
-            IntentLauncher.startActivitySafely(this.l(), intent);
+            IntentLauncher.startActivitySafely(this.getActivity(), intent);
             return true;
         }
         return false;
     }
 
     @Override
-    public void O(Bundle bundle) {
-        super.O(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
         if (bundle != null)
             this.sessionId = bundle.getLong("fragment_ex_key_session_id", -1);
         // Raises the constructor's -2, so after this step the id is at least -1.
@@ -79,33 +78,33 @@ public class BaseSheetFragment extends n0 implements AbsListView.OnScrollListene
     }
 
     @Override
-    public void T() {
+    public void onDestroy() {
         this.tracker.pause();
-        this.G = true;
+        super.onDestroy();
     }
 
     @Override
-    public void V() {
-        this.G = true;
-        final e.k.b.e_2 activity = this.l();
+    public void onDetach() {
+        super.onDetach();
+        final FragmentActivity activity = this.getActivity();
         if (activity instanceof ListenerHost)
             ((ListenerHost)activity).unregisterListener(this);
     }
 
     @Override
-    public void d0() {
+    public void onPause() {
         this.tracker.resume();
-        this.G = true;
+        super.onPause();
     }
 
     @Override
-    public void i0() {
+    public void onResume() {
         this.tracker.stop();
-        this.G = true;
+        super.onResume();
     }
 
     @Override
-    public void j0(Bundle bundle) {
+    public void onSaveInstanceState(Bundle bundle) {
         // Negative ids are not written and come back as -1 on restore.
         if (this.sessionId >= 0) {
             bundle.putLong("fragment_ex_key_session_id", this.sessionId);
@@ -114,7 +113,7 @@ public class BaseSheetFragment extends n0 implements AbsListView.OnScrollListene
 
     @Override
     public void onAttach(Activity activity) {
-        G = true;
+        super.onAttach(activity);
         if (activity instanceof ListenerHost)
             ((ListenerHost) activity).registerListener(this);
         if (activity instanceof FragmentEventListener)
@@ -122,24 +121,24 @@ public class BaseSheetFragment extends n0 implements AbsListView.OnScrollListene
     }
 
     /**
-     * Walks from this fragment up through every parent. Any one of them with K false makes the
-     * result false.
+     * Walks from this fragment up through every parent. Any one of them with a false user-visible
+     * hint makes the result false.
      */
     public boolean isHierarchyVisible() {
-        if (!K)
+        if (!getUserVisibleHint())
             return false;
-        for (Fragment parent = x; parent != null; parent = parent.x) {
-            if (!parent.K)
+        for (Fragment parent = getParentFragment(); parent != null; parent = parent.getParentFragment()) {
+            if (!parent.getUserVisibleHint())
                 return false;
         }
         return true;
     }
 
     public void dispatchSheetState(int state) {
-        // Skips this fragment and its whole subtree unless v is set and n_2 is true.
-        if (v == null || !n_2)
+        // Skips this fragment and its whole subtree unless it is added.
+        if (!isAdded())
             return;
-        for (Fragment fragment : n().getFragments()) {
+        for (Fragment fragment : getChildFragmentManager().getFragments()) {
             if (fragment instanceof BaseSheetFragment)
                 ((BaseSheetFragment) fragment).dispatchSheetState(state);
         }
@@ -174,7 +173,7 @@ public class BaseSheetFragment extends n0 implements AbsListView.OnScrollListene
         // Layouts without fragment_bottom_sheet get no behavior, so sheetBehavior stays null.
         if(sheet == null) return;
         sheetBehavior = BottomSheetBehavior.from(sheet);
-        sheetBehavior.K(BottomSheetBehavior.STATE_HIDDEN);
+        sheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
         BottomSheetBehavior.BottomSheetCallback callback = new BottomSheetBehavior.BottomSheetCallback() {
             @Override
             public void onSlide(View bottomSheet, float slideOffset) {
@@ -188,8 +187,6 @@ public class BaseSheetFragment extends n0 implements AbsListView.OnScrollListene
             }
         };
         // Register the callback only once
-        if (!sheetBehavior.I.contains(callback)) {
-            sheetBehavior.I.add(callback);
-        }
+        sheetBehavior.addBottomSheetCallback(callback);
     }
 }

@@ -3,12 +3,14 @@ package app.permission;
 import android.app.Activity;
 import android.content.DialogInterface;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.dw.toolbox.R;
 
 @SuppressWarnings("WeakerAccess")
-public class ChoiceDialogFragment extends e.k.b.c_2 implements FragmentEventListener, DialogInterface.OnClickListener {
+public class ChoiceDialogFragment extends DialogFragment implements FragmentEventListener, DialogInterface.OnClickListener {
     public FragmentEventListener listener;
 
     public boolean canHandleBack() {
@@ -17,7 +19,7 @@ public class ChoiceDialogFragment extends e.k.b.c_2 implements FragmentEventList
 
     /**
      * Forwards a dialog event to the attached listener. Returns false when none is attached, for
-     * example before attach or after V() has cleared it.
+     * example before attach or after onDetach() has cleared it.
      */
     public boolean dispatchEvent(int what, int arg1, int arg2, Object data) {
         FragmentEventListener listener = this.listener;
@@ -45,11 +47,11 @@ public class ChoiceDialogFragment extends e.k.b.c_2 implements FragmentEventList
 
     /**
      * Registers with a ListenerHost activity, and adopts the activity as listener when it
-     * implements FragmentEventListener; V() undoes both.
+     * implements FragmentEventListener; onDetach() undoes both.
      */
     @Override
     public void onAttach(Activity activity) {
-        this.G = true;
+        super.onAttach(activity);
         if (activity instanceof ListenerHost) {
             ((ListenerHost) activity).registerListener(this);
         }
@@ -59,12 +61,10 @@ public class ChoiceDialogFragment extends e.k.b.c_2 implements FragmentEventList
     }
 
     @Override
-    public void V() {
-        this.G = true;
-        if (!this.j0)
-            this.j0 = true;
+    public void onDetach() {
+        super.onDetach();
 
-        e.k.b.e_2 activity = this.l();
+        FragmentActivity activity = this.getActivity();
         if (activity instanceof ListenerHost)
             ((ListenerHost) activity).unregisterListener(this);
         // Once cleared, later dialog callbacks return false instead of reaching the activity.

@@ -19,7 +19,7 @@ import java.io.InputStreamReader;
 public class HtmlFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        final Bundle arguments = this.i_2;
+        final Bundle arguments = this.getArguments();
         if (arguments == null) {
             // Without arguments, no view is created.
             return null;
@@ -45,7 +45,7 @@ public class HtmlFragment extends Fragment {
                 }
             }
         }
-        final WebView webView = new WebView(this.l());
+        final WebView webView = new WebView(this.getActivity());
         // The encoding comes from the "encoding" argument and is null when it is absent.
         webView.loadDataWithBaseURL(null, text ,"text/html", encoding ,null);
         return webView;

@@ -1,7 +1,7 @@
 package app.permission;
 
 /**
- * Implemented by activities; fragments register on attach and unregister in V().
+ * Implemented by activities; fragments register on attach and unregister in onDetach().
  */
 public interface ListenerHost {
     void registerListener(FragmentEventListener listener);

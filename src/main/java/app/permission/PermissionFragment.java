@@ -49,7 +49,7 @@ public class PermissionFragment extends BaseSheetFragment implements ToolbarProv
                     // A single denial is enough to close. An empty result array closes nothing.
                     if (result != PackageManager.PERMISSION_GRANTED) {
                         //拒绝了必要权限，直接关闭
-                        Activity activity = l();
+                        Activity activity = getActivity();
                         // The fragment may already be detached, so no host activity may exist.
                         if (null != activity) {
                             activity.finish();
@@ -63,8 +63,7 @@ public class PermissionFragment extends BaseSheetFragment implements ToolbarProv
     }
 
     @Override
-    public void i0() {
-        X.c();
-        G = true;
+    public void onResume() {
+        super.onResume();
     }
 }

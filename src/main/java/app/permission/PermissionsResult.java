@@ -2,6 +2,8 @@ package app.permission;
 
 import java.util.Arrays;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * One permission request outcome. hashCode hashes array contents, so two results with equal arrays
  * hash alike.
@@ -14,8 +16,8 @@ public final class PermissionsResult {
     public final int[] grantResults;
 
     public PermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        f.i.b.d_2.e(permissions, "permissions");
-        f.i.b.d_2.e(grantResults, "grantResults");
+        Intrinsics.checkNotNullParameter(permissions, "permissions");
+        Intrinsics.checkNotNullParameter(grantResults, "grantResults");
         this.requestCode = requestCode;
         // The arrays are kept as passed, not copied. Later changes by the caller show up here and
         // in hashCode.
@@ -29,7 +31,7 @@ public final class PermissionsResult {
             return true;
         } else if (other instanceof PermissionsResult) {
             PermissionsResult equivalent = (PermissionsResult) other;
-            return requestCode == equivalent.requestCode && f.i.b.d_2.a(permissions, equivalent.permissions) && f.i.b.d_2.a(grantResults, equivalent.grantResults);
+            return requestCode == equivalent.requestCode && Intrinsics.areEqual(permissions, equivalent.permissions) && Intrinsics.areEqual(grantResults, equivalent.grantResults);
         } else {
             return false;
         }

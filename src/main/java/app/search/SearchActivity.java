@@ -7,7 +7,10 @@ import android.view.ViewGroup;
 import android.view.ViewStub;
 
 import androidx.annotation.Nullable;
+import androidx.appcompat.app.ActionBar;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.dial.ThemeUtils;
 import app.permission.BaseActivity;
@@ -17,8 +20,6 @@ import app.permission.ToolbarProvider;
 
 import com.dw.android.widget.SearchBar;
 import com.dw.toolbox.R;
-
-import e.b.c.q;
 
 import java.util.Objects;
 
@@ -55,9 +56,9 @@ public abstract class SearchActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_show);
-        e.b.c.a toolbar = t();
+        ActionBar toolbar = getSupportActionBar();
         if (toolbar != null) {
-            toolbar.c(true);
+            toolbar.setDisplayHomeAsUpEnabled(true);
         }
 
         // On a fresh start the fragment is created and added. After a restore the fragment manager
@@ -70,12 +71,12 @@ public abstract class SearchActivity extends BaseActivity {
                 return;
             }
 
-            e.k.b.r fm = o();
-            e.k.b.a ft = new e.k.b.a(fm);
-            ft.e(R.id.fragment1, fragment, "c", 1);
-            ft.d(false);
+            FragmentManager fm = getSupportFragmentManager();
+            FragmentTransaction ft = fm.beginTransaction();
+            ft.add(R.id.fragment1, fragment, "c");
+            ft.commit();
         } else {
-            fragment = o().G(R.id.fragment1);
+            fragment = getSupportFragmentManager().findFragmentById(R.id.fragment1);
         }
 
         // A restore can also find the container empty; close rather than run with a null fragment.
@@ -137,7 +138,7 @@ public abstract class SearchActivity extends BaseActivity {
     }
 
     @Override
-    public boolean A() {
+    public boolean onSupportNavigateUp() {
         Fragment fragment = this.fragment;
         // If the provider handles going back, stop there; otherwise do a normal back press. Both
         // paths return true.
@@ -160,7 +161,7 @@ public abstract class SearchActivity extends BaseActivity {
             return;
         }
 
-        e.b.c.a toolbar = t();
+        ActionBar toolbar = getSupportActionBar();
         if (toolbar == null) {
             return;
         }
@@ -175,11 +176,11 @@ public abstract class SearchActivity extends BaseActivity {
         setTitle(title != null ? title : defaultTitle);
 
         CharSequence subtitle = provider.getSubtitle();
-        ((q) toolbar).e_4.i(subtitle);
+        toolbar.setSubtitle(subtitle);
 
         Drawable homeIcon = provider.getHomeIcon();
         if (homeIcon != null) {
-            ((q) toolbar).e_4.u(homeIcon);
+            toolbar.setHomeAsUpIndicator(homeIcon);
         } else {
             // Resolved lazily. If the theme lacks the attribute it stays 0 and is looked up again
             // next time.
@@ -187,21 +188,19 @@ public abstract class SearchActivity extends BaseActivity {
                 backImageIndex = ThemeUtils.getResourceId(this, R.attr.homeAsUpIndicator, 0);
             }
             int index = backImageIndex;
-            ((q) toolbar).e_4.x(index);
+            toolbar.setHomeAsUpIndicator(index);
         }
 
         searchBar = null;
 
         boolean old = false;
-        // The flag is written and refreshed only when it actually changes. It is cleared only
+        // The action bar is hidden or shown only when that changes it. It is shown again only
         // while the search bar container is not visible.
         if (provider.isHomeAsUp()) {
-            toolbar = t();
+            toolbar = getSupportActionBar();
             if (toolbar != null) {
-                q actionBar = (q) toolbar;
-                if (!actionBar.q) {
-                    actionBar.q = true;
-                    actionBar.h(false);
+                if (toolbar.isShowing()) {
+                    toolbar.hide();
                 }
             }
         } else {
@@ -210,12 +209,10 @@ public abstract class SearchActivity extends BaseActivity {
                 old = true;
             }
             if (!old && !(this.fragment instanceof ToolbarProvider && ((ToolbarProvider) this.fragment).isHomeAsUp())) {
-                toolbar = t();
+                toolbar = getSupportActionBar();
                 if (toolbar != null) {
-                    q actionBar = (q) toolbar;
-                    if (actionBar.q) {
-                        actionBar.q = false;
-                        actionBar.h(false);
+                    if (!toolbar.isShowing()) {
+                        toolbar.show();
                     }
                 }
             }

@@ -19,8 +19,6 @@ import app.Styleables;
 
 import com.dw.widget.LinearLayoutEx;
 
-import java.util.concurrent.atomic.AtomicInteger;
-
 /**
  * 给View设置阴影
  */
@@ -91,7 +89,6 @@ public class ShadowHelper {
         // setWillNotDraw(false) makes the view call draw at all.
         if (shadowSize > 0 && gravity != 0) {
             this.view.setWillNotDraw(false);
-            AtomicInteger ai = e.h.j.l.a;
             view.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
         if (needsPadding) {

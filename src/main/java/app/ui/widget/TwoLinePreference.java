@@ -13,12 +13,12 @@ import app.Styleables;
 
 import com.dw.toolbox.R;
 
-import ui.menu.widget.j0;
+import androidx.appcompat.widget.LinearLayoutCompat;
 
 /**
  * Vertical pair of text views. Title and summary each hide while empty and show again once set.
  */
-public class TwoLinePreference extends j0 {
+public class TwoLinePreference extends LinearLayoutCompat {
 
     public TextView titleView;
     public TextView summaryView;

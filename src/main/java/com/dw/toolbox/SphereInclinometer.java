@@ -317,7 +317,7 @@ public final class SphereInclinometer extends FrameLayout {
         // flag is still set but no offset is taken.
         if (zero) {
             if (sensorSource != null) {
-                setOffsetRotation(sensorSource.getOrientationValues());
+                setOffsetRotation(Arrays.copyOf(sensorSource.getRotationMatrix(), 16));
             }
         } else {
             setOffsetRotation(null);

@@ -14,13 +14,13 @@ import android.widget.Toast;
 
 import com.dw.toolbox.R;
 
-import ui.menu.widget.l;
+import androidx.appcompat.widget.AppCompatImageButton;
 
 /**
  * Shows its content description as a toast on long click, and reports itself to accessibility as
  * an ImageButton.
  */
-public class ActionButton extends l {
+public class ActionButton extends AppCompatImageButton {
 	public ActionButton(Context context, AttributeSet attrs) {
 		super(context, attrs, R.attr.flatButtonStyle);
 		setFocusable(true);

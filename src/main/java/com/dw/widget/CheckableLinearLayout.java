@@ -9,7 +9,7 @@ import android.widget.CompoundButton;
 
 import com.dw.toolbox.R;
 
-import ui.menu.widget.j0;
+import androidx.appcompat.widget.LinearLayoutCompat;
 
 /**
  * Checkable row whose state is held by a CheckBox added in the constructor, so it precedes any
@@ -25,7 +25,7 @@ public class CheckableLinearLayout extends LinearLayoutEx implements Checkable {
 		// Touches and focus go to the row. The box changes only through setChecked or toggle.
 		checkBox.setClickable(false);
 		checkBox.setFocusable(false);
-		j0.a lp = new j0.a(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
+		LinearLayoutCompat.LayoutParams lp = new LinearLayoutCompat.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
 		addView(checkBox, lp);
 		this.checkBox = checkBox;
 	}

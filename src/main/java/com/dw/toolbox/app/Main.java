@@ -7,7 +7,10 @@ import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Build;
 
+import androidx.multidex.MultiDexApplication;
+
 import app.dial.SettingsHolder;
+import app.meter.dial.AppSettings;
 import app.altitude.AltitudeTracker;
 
 import b.c.a.a.d.e_2;
@@ -16,10 +19,9 @@ import b.c.a.a.e.o;
 import b.c.a.a.l.f_2;
 
 import com.dw.toolbox.R;
+import com.google.gson.Gson;
 
-import e.p.b_2;
-
-public final class Main extends b_2 {
+public final class Main extends MultiDexApplication {
     @Override
     public void onCreate() {
         NotificationChannel notificationChannel;
@@ -47,6 +49,11 @@ public final class Main extends b_2 {
         // MeterFragment and MeterClickListener save the "settings" string through this shared
         // field.
         SettingsHolder.prefs = sharedPreferences;
+        // The saved compass mode and zero offset come back into the shared store.
+        String settings = sharedPreferences.getString("settings", null);
+        if (settings != null) {
+            SettingsHolder.store = new Gson().fromJson(settings, AppSettings.class);
+        }
         f_2.f(this);
         AltitudeTracker altitudeTracker = AltitudeTracker.instance;
         // The pressure and GPS altitude sets are set up the same way. Only their labels differ.

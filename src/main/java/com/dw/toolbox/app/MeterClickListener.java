@@ -11,12 +11,11 @@ import app.dial.SettingsHolder;
 import app.altitude.AltitudeChartFragment;
 import app.sensor.layout.SensorViewHolder;
 
-import b.d.b.i;
-import b.d.b.n;
-import b.d.b.z.a;
-
 import com.dw.android.app.FragmentShowActivity;
 import com.dw.toolbox.SphereInclinometer;
+import com.google.gson.Gson;
+import com.google.gson.JsonIOException;
+import com.google.gson.stream.JsonWriter;
 
 import java.io.IOException;
 import java.io.StringWriter;
@@ -57,7 +56,7 @@ public final class MeterClickListener implements View.OnClickListener {
                 // state.
                 sphereInclinometer.setZero(!sphereInclinometer.getZero());
                 SettingsHolder.store.offsetRotation = ((SensorViewHolder) this.target).inclinometer.getOffsetRotation();
-                i serializer = new i();
+                Gson serializer = new Gson();
                 AppSettings appSettings = SettingsHolder.store;
                 SharedPreferences sharedPreferences = SettingsHolder.prefs;
                 SharedPreferences.Editor edit = sharedPreferences.edit();
@@ -66,14 +65,14 @@ public final class MeterClickListener implements View.OnClickListener {
                     if (false) {
                         throw (IOException) null;
                     }
-                    a jsonWriter = new a(stringWriter);
-                    jsonWriter.m = false;
-                    serializer.e(appSettings, AppSettings.class, jsonWriter);
+                    JsonWriter jsonWriter = new JsonWriter(stringWriter);
+                    jsonWriter.setSerializeNulls(false);
+                    serializer.toJson(appSettings, AppSettings.class, jsonWriter);
                     edit.putString("settings", stringWriter.toString()).apply();
                     return;
                 } catch (IOException e) {
                     // The IOException is rethrown unchecked, because onClick declares none.
-                    throw new n(e);
+                    throw new JsonIOException(e);
                 }
             default:
                 // Any kind other than 0 or 1 throws NullPointerException.

@@ -39,9 +39,11 @@ import com.dw.toolbox.R;
 import com.dw.toolbox.SphereInclinometer;
 import com.dw.widget.ActionButton;
 import com.github.mikephil.charting.charts.LineChart;
+import com.google.gson.Gson;
+import com.google.gson.JsonIOException;
 
-import g.a.a.c_2;
-import g.a.a.m;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.io.IOException;
 import java.io.StringWriter;
@@ -55,7 +57,7 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public final class MeterFragment extends Fragment {
     /**
-     * This is non-null only between onCreateView and U(). Every lifecycle method and updateChart
+     * This is non-null only between onCreateView and onDestroyView(). Every lifecycle method and updateChart
      * checks it before use.
      */
     public SensorViewHolder binding;
@@ -64,7 +66,7 @@ public final class MeterFragment extends Fragment {
      */
     public final n chartData = new n();
     /**
-     * Resolved once in i0 and then kept. It stays null only if the system services were missing,
+     * Resolved once in onResume and then kept. It stays null only if the system services were missing,
      * and is retried on the next resume.
      */
     public OrientationSensor sensorListener;
@@ -279,8 +281,8 @@ public final class MeterFragment extends Fragment {
 
     // View destroyed: stops the inclinometer frame callback and drops the views.
     @Override
-    public void U() {
-        G = true;
+    public void onDestroyView() {
+        super.onDestroyView();
         SensorViewHolder sensorViewHolder = this.binding;
         if (sensorViewHolder != null) {
             SphereInclinometer sphereInclinometer = sensorViewHolder.inclinometer;
@@ -297,11 +299,11 @@ public final class MeterFragment extends Fragment {
 
     // Paused: stops altitude capture and saves a changed compass mode.
     @Override
-    public void d0() {
-        G = true;
-        c_2.b().l(this);
+    public void onPause() {
+        super.onPause();
+        EventBus.getDefault().unregister(this);
         AltitudeTracker altitudeTracker = AltitudeTracker.instance;
-        // Capture stops here and starts again in i0, so it runs only while the fragment is
+        // Capture stops here and starts again in onResume, so it runs only while the fragment is
         // resumed.
         altitudeTracker.stopCapture();
         SensorViewHolder sensorViewHolder = this.binding;
@@ -309,7 +311,7 @@ public final class MeterFragment extends Fragment {
         // CompassView.Mode changes what saved values mean.
         if (sensorViewHolder != null && SettingsHolder.store.mode != sensorViewHolder.compass.getMode().ordinal()) {
             SettingsHolder.store.mode = sensorViewHolder.compass.getMode().ordinal();
-            b.d.b.i serializer = new b.d.b.i();
+            Gson serializer = new Gson();
             AppSettings appSettings = SettingsHolder.store;
             SharedPreferences sharedPreferences = SettingsHolder.prefs;
             SharedPreferences.Editor edit = sharedPreferences.edit();
@@ -320,11 +322,11 @@ public final class MeterFragment extends Fragment {
                 }
                 // The whole settings object is written as one string under "settings". apply()
                 // writes it to disk without blocking.
-                serializer.e(appSettings, AppSettings.class, serializer.d(stringWriter));
+                serializer.toJson(appSettings, AppSettings.class, serializer.newJsonWriter(stringWriter));
                 edit.putString("settings", stringWriter.toString()).apply();
             } catch (IOException e) {
-                // The IOException is rethrown unchecked, because d0 declares none.
-                throw new b.d.b.n(e);
+                // The IOException is rethrown unchecked, because onPause declares none.
+                throw new JsonIOException(e);
             }
         }
         Log.d("MeterFragment", "onPause");
@@ -332,9 +334,9 @@ public final class MeterFragment extends Fragment {
 
     // Resumed: sets up the altitude line, looks up the shared orientation sensor and starts altitude capture.
     @Override
-    public void i0() {
-        G = true;
-        c_2.b().j(this);
+    public void onResume() {
+        super.onResume();
+        EventBus.getDefault().register(this);
         AltitudeTracker altitudeTracker = AltitudeTracker.instance;
         o altitudeSet = AltitudeTracker.altitudeDataSet;
         // Only the altitude line is drawn as a cubic Bézier. Main sets the pressure and GPS lines
@@ -344,7 +346,7 @@ public final class MeterFragment extends Fragment {
         altitudeSet.A = true;
         altitudeSet.B = o.a.CUBIC_BEZIER;
         if (this.sensorListener == null) {
-            Context requiredContext = r0();
+            Context requiredContext = requireContext();
             // The registry holds only a weak reference. If the engine was collected or never made,
             // a new CompassEngine is created and registered for every caller.
             WeakReference<OrientationSensor> weakReference = SensorRegistry.sensorRef;
@@ -364,15 +366,15 @@ public final class MeterFragment extends Fragment {
             }
             this.sensorListener = orientationSensor;
         }
-        Context context = r0();
+        Context context = requireContext();
         altitudeTracker.startCapture(context);
         Log.d("MeterFragment", "onResume");
     }
 
     // Started: resumes the inclinometer and registers the compass and altimeter with the orientation sensor.
     @Override
-    public void k0() {
-        G = true;
+    public void onStart() {
+        super.onStart();
         SensorViewHolder sensorViewHolder = this.binding;
         if (sensorViewHolder != null) {
             sensorViewHolder.inclinometer.resume();
@@ -385,7 +387,7 @@ public final class MeterFragment extends Fragment {
             }
             Altimeter altimeter = sensorViewHolder.altimeter;
             // On first start the altimeter takes its source from the same shared registry, with
-            // the same fallback as i0.
+            // the same fallback as onResume.
             if (altimeter.bearingSource == null) {
                 Context context = altimeter.getContext();
                 WeakReference<OrientationSensor> weakReference = SensorRegistry.sensorRef;
@@ -407,7 +409,7 @@ public final class MeterFragment extends Fragment {
             }
             OrientationSensor orientationSensor4 = altimeter.bearingSource;
             if (orientationSensor4 != null) {
-                // Listeners added here are removed in l0, which must remove exactly the same ones.
+                // Listeners added here are removed in onStop, which must remove exactly the same ones.
                 orientationSensor4.addListener(altimeter.pointer);
             }
         }
@@ -416,11 +418,11 @@ public final class MeterFragment extends Fragment {
 
     // Stopped: pauses the inclinometer and unregisters the compass and altimeter.
     @Override
-    public void l0() {
-        G = true;
+    public void onStop() {
+        super.onStop();
         SensorViewHolder sensorViewHolder = this.binding;
         if (sensorViewHolder != null) {
-            // This mirrors k0, so listeners do not outlive the started state.
+            // This mirrors onStart, so listeners do not outlive the started state.
             sensorViewHolder.inclinometer.pause();
             CompassView compassView = sensorViewHolder.compass;
             OrientationSensor orientationSensor = compassView.bearingSource;
@@ -437,15 +439,15 @@ public final class MeterFragment extends Fragment {
     }
 
     @Override
-    public void O(Bundle bundle) {
-        super.O(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
     }
 
     /**
      * MAIN_ORDERED delivers on the main thread and always queues the event, even when it is posted
      * from the main thread.
      */
-    @m(threadMode = ThreadMode.MAIN_ORDERED)
+    @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
     public final void onMessageEvent(AltitudeTracker.TrackerEvent trackerEvent) {
         // Only the first TrackerEvent constant redraws the chart. Reordering that enum changes
         // which event does so.

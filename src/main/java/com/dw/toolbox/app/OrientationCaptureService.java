@@ -13,11 +13,9 @@ import com.dw.toolbox.R;
 
 import app.altitude.AltitudeTracker;
 
-import e.h.b.f_2;
-import e.h.b.g_2;
-import e.h.b.h;
+import androidx.core.app.NotificationCompat;
 
-import f.i.b.d_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Foreground service that runs altitude capture. The static flags let callers and the service
@@ -31,14 +29,14 @@ public final class OrientationCaptureService extends Service {
 	public static final class Receiver extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			d_2.e(context, "context");
-			d_2.e(intent, "intent");
+			Intrinsics.checkNotNullParameter(context, "context");
+			Intrinsics.checkNotNullParameter(intent, "intent");
 			stopCapture(context);
 		}
 	}
 
 	public static final void stopCapture(Context context) {
-		d_2.e(context, "context");
+		Intrinsics.checkNotNullParameter(context, "context");
 		Log.d("OrientationCaptureService", "stopCapture");
 		stopRequested = true;
 		// While a start is pending, stopping is left to onStartCommand, which sees stopRequested
@@ -53,7 +51,7 @@ public final class OrientationCaptureService extends Service {
 
 	@Override
 	public IBinder onBind(Intent intent) {
-		d_2.e(intent, "intent");
+		Intrinsics.checkNotNullParameter(intent, "intent");
 		return null;
 	}
 
@@ -93,19 +91,15 @@ public final class OrientationCaptureService extends Service {
 		// Tapping Stop broadcasts to Receiver, which calls stopCapture.
 		PendingIntent stopPendingIntent = PendingIntent.getBroadcast(this, 0, new Intent(this, Receiver.class), 0);
 		PendingIntent mainPendingIntent = PendingIntent.getActivity(this, 0, new Intent(this, MainActivity.class), 0);
-		g_2 notificationBuilder = new g_2(this, "background_tasks");
-		notificationBuilder.f = Notification.PRIORITY_MIN;
+		NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, "background_tasks");
+		notificationBuilder.setPriority(Notification.PRIORITY_MIN);
 		String notificationTitle = this.getString(R.string.sensorRecordingOperationNotification);
-		// Cap the title at 5120 characters
-		notificationBuilder.d = notificationTitle != null && notificationTitle.length() > 5120 ? notificationTitle.subSequence(0, 5120) : notificationTitle;
-		notificationBuilder.e = mainPendingIntent;
-		notificationBuilder.k.icon = R.drawable.ic_stat_sensor;
+		notificationBuilder.setContentTitle(notificationTitle);
+		notificationBuilder.setContentIntent(mainPendingIntent);
+		notificationBuilder.setSmallIcon(R.drawable.ic_stat_sensor);
 		String stoplabel = this.getString(R.string.stop);
-		notificationBuilder.b.add(new f_2(0, stoplabel, stopPendingIntent));
-		h notificationHolder = new h(notificationBuilder);
-		notificationHolder.b.getClass();
-		Notification notification = notificationHolder.a.build();
-		notificationHolder.b.getClass();
+		notificationBuilder.addAction(new NotificationCompat.Action(0, stoplabel, stopPendingIntent));
+		Notification notification = notificationBuilder.build();
 		// The drawable id doubles as the notification id. It must stay nonzero, because
 		// startForeground rejects id 0.
 		this.startForeground(R.drawable.ic_stat_sensor, notification);

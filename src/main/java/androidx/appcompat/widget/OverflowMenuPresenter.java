@@ -1,8 +1,9 @@
-package e.b.h;
+package androidx.appcompat.widget;
 
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.PorterDuff;
+import android.os.Parcelable;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -18,6 +19,12 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.appcompat.view.menu.ListMenuItemView;
+import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.appcompat.view.menu.MenuItemImpl;
+import androidx.appcompat.view.menu.MenuPresenter;
+import androidx.appcompat.view.menu.MenuView;
+import androidx.appcompat.view.menu.ShowableListMenu;
+import androidx.appcompat.view.menu.SubMenuBuilder;
 
 import com.dw.toolbox.R;
 
@@ -25,83 +32,73 @@ import app.dial.ThemeUtils;
 
 import java.util.ArrayList;
 
-import e.b.g.i.g_2;
-import e.b.g.i.i;
-import e.b.g.i.m;
-import e.b.g.i.n;
-import e.b.g.i.p;
-import e.b.g.i.r;
-
-public class c0 extends c_2 {
+public class OverflowMenuPresenter extends ActionMenuPresenter {
     public OverflowPopup overflowPopup;
     public PostedOpen postedOpen;
 
-    public c0(Context context) {
+    public OverflowMenuPresenter(Context context) {
         super(context);
         // Item limit in 48dp slots and width limit, both two thirds of the screen width.
-        t = context.getResources().getConfiguration().screenWidthDp * 2 / 3 / 48;
-        u = true;
-        r = context.getResources().getDisplayMetrics().widthPixels * 2 / 3;
-        v = false;
-        w = true;
+        setItemLimit(context.getResources().getConfiguration().screenWidthDp * 2 / 3 / 48);
+        setWidthLimit(context.getResources().getDisplayMetrics().widthPixels * 2 / 3, false);
     }
 
     @Override
-    public boolean q() {
+    public boolean showOverflowMenu() {
         // A new open is posted only when none is pending, so repeated calls before the post runs
         // queue a single popup.
-        if (p && !o() && g != null && l != null && postedOpen == null) {
-            g_2 menu = g;
-            menu.i();
+        if (isOverflowReserved() && !isOverflowMenuShowing() && mMenu != null && mMenuView != null && postedOpen == null) {
+            MenuBuilder menu = mMenu;
+            menu.flagActionItems();
 
-            if (!menu.j.isEmpty()) {
+            if (!menu.getNonActionItems().isEmpty()) {
                 View anchorView;
                 try {
                     // The overflow button is only reachable by reflection.
-                    anchorView = (View) ThemeUtils.getField(c_2.class, this, "mOverflowButton");
+                    anchorView = (View) ThemeUtils.getField(ActionMenuPresenter.class, this, "mOverflowButton");
                 } catch (Exception e) {
                     e.printStackTrace();
                     // If the overflow button cannot be read, fall back to the inherited open so
                     // the menu still works.
-                    return super.q();
+                    return super.showOverflowMenu();
                 }
 
-                anchorView.setOnTouchListener(new i0(anchorView) {
+                anchorView.setOnTouchListener(new ForwardingListener(anchorView) {
                     @Override
-                    public p b() {
+                    public ShowableListMenu getPopup() {
                         // Null while no overflow popup is showing.
                         OverflowPopup popup = overflowPopup;
                         return popup == null ? null : popup.menuPopup;
                     }
 
                     @Override
-                    public boolean d() {
+                    public boolean onForwardingStopped() {
                         // Ignored while the popup is still waiting to be shown.
                         if (postedOpen != null) {
                             return false;
                         }
-                        c0.this.l();
+                        OverflowMenuPresenter.this.hideOverflowMenu();
                         return true;
                     }
 
                     @Override
-                    public boolean c() {
-                        c0.this.q();
+                    public boolean onForwardingStarted() {
+                        OverflowMenuPresenter.this.showOverflowMenu();
                         return true;
                     }
                 });
 
                 // The popup is built now but shown only when postedOpen runs on the menu view's
                 // message queue.
-                final OverflowPopup popup = new OverflowPopup(f, menu, anchorView, true);
-                // Set before posting so that n() reports the menu as open and q() does not post
-                // twice until run() clears it.
+                final OverflowPopup popup = new OverflowPopup(mContext, menu, anchorView, true);
+                // Set before posting so that isOverflowMenuShowPending() reports the menu as open
+                // and showOverflowMenu() does not post twice until run() clears it.
                 postedOpen = new PostedOpen(popup);
 
-                ((View) l).post(postedOpen);
+                ((View) mMenuView).post(postedOpen);
 
-                if (i != null) {
-                    i.b(null);
+                if (getCallback() != null) {
+                    getCallback().onOpenSubMenu(null);
                 }
                 return true;
             }
@@ -110,11 +107,11 @@ public class c0 extends c_2 {
     }
 
     @Override
-    public boolean l() {
+    public boolean hideOverflowMenu() {
         // A pending open is cancelled before anything is shown, and true is returned without
         // touching a popup that may already be showing.
-        if (postedOpen != null && l != null) {
-            ((View) l).removeCallbacks(postedOpen);
+        if (postedOpen != null && mMenuView != null) {
+            ((View) mMenuView).removeCallbacks(postedOpen);
             postedOpen = null;
             return true;
         }
@@ -130,19 +127,19 @@ public class c0 extends c_2 {
     }
 
     @Override
-    public boolean n() {
+    public boolean isOverflowMenuShowPending() {
         // A pending open counts as open.
-        return postedOpen != null || o();
+        return postedOpen != null || isOverflowMenuShowing();
     }
 
     @Override
-    public boolean o() {
+    public boolean isOverflowMenuShowing() {
         return overflowPopup != null && overflowPopup.isShowing();
     }
 
-    public static class MenuPopup implements AdapterView.OnItemClickListener, View.OnKeyListener, ViewTreeObserver.OnGlobalLayoutListener, PopupWindow.OnDismissListener, m {
+    public static class MenuPopup implements AdapterView.OnItemClickListener, View.OnKeyListener, ViewTreeObserver.OnGlobalLayoutListener, PopupWindow.OnDismissListener, MenuPresenter {
         public final boolean overflowOnly;
-        public final g_2 menu;
+        public final MenuBuilder menu;
         public final int popupStyleAttr;
         public final int popupStyleRes;
         public final MenuItemAdapter adapter;
@@ -153,14 +150,14 @@ public class c0 extends c_2 {
         public View anchorView;
         public ViewTreeObserver treeObserver;
 
-        public m.a callback;
+        public MenuPresenter.Callback callback;
         public int dropDownGravity = 0;
         public ViewGroup measureParent;
         public boolean itemWidthMeasured;
         public int contentWidth;
-        public l0 menuPopup;
+        public MenuPopupWindow menuPopup;
 
-        public MenuPopup(Context context, g_2 menu, View anchorView, boolean overflowOnly, int popupStyleAttr) {
+        public MenuPopup(Context context, MenuBuilder menu, View anchorView, boolean overflowOnly, int popupStyleAttr) {
             this.context = context;
             inflater = LayoutInflater.from(context);
             this.menu = menu;
@@ -176,25 +173,25 @@ public class c0 extends c_2 {
 
             this.anchorView = anchorView;
 
-            menu.b(this, context);
+            menu.addMenuPresenter(this, context);
         }
 
         @Override
-        public void a(g_2 menu, boolean allMenusAreClosing) {
+        public void onCloseMenu(MenuBuilder menu, boolean allMenusAreClosing) {
             // Closes of other menus, such as submenus, are ignored here.
             if (menu != this.menu) {
                 return;
             }
 
             dismiss();
-            final m.a cb = callback;
+            final MenuPresenter.Callback cb = callback;
             if (cb != null) {
-                cb.a(menu, allMenusAreClosing);
+                cb.onCloseMenu(menu, allMenusAreClosing);
             }
         }
 
         public boolean isShowing() {
-            return menuPopup != null && menuPopup.b();
+            return menuPopup != null && menuPopup.isShowing();
         }
 
         public void dismiss() {
@@ -204,27 +201,27 @@ public class c0 extends c_2 {
         }
 
         @Override
-        public boolean e(g_2 menu, i item) {
+        public boolean expandItemActionView(MenuBuilder menu, MenuItemImpl item) {
             return false;
         }
 
         @Override
-        public boolean g(g_2 menu, i item) {
+        public boolean collapseItemActionView(MenuBuilder menu, MenuItemImpl item) {
             return false;
         }
 
         @Override
-        public void d(Context context, g_2 menu) {
+        public void initForMenu(Context context, MenuBuilder menu) {
 
         }
 
         @Override
-        public void h(m.a cb) {
+        public void setCallback(MenuPresenter.Callback cb) {
             callback = cb;
         }
 
         @Override
-        public void j(boolean cleared) {
+        public void updateMenuView(boolean cleared) {
             // Force the width to be measured again on the next show.
             itemWidthMeasured = false;
             if (adapter != null) {
@@ -236,7 +233,7 @@ public class c0 extends c_2 {
          * Returns false when the submenu has no visible items or the sub popup cannot be shown.
          */
         @Override
-        public boolean i(r subMenu) {
+        public boolean onSubMenuSelected(SubMenuBuilder subMenu) {
             if (!subMenu.hasVisibleItems()) {
                 return false;
             }
@@ -261,7 +258,7 @@ public class c0 extends c_2 {
 
             if (subPopup.tryShow()) {
                 if (callback != null) {
-                    callback.b(subMenu);
+                    callback.onOpenSubMenu(subMenu);
                 }
                 return true;
             }
@@ -269,15 +266,15 @@ public class c0 extends c_2 {
         }
 
         public boolean tryShow() {
-            // Each call builds a new l0. When the anchor is null it is left unshown and false is
+            // Each call builds a new MenuPopupWindow. When the anchor is null it is left unshown and false is
             // returned.
-            menuPopup = new l0(context, null, popupStyleAttr, popupStyleRes);
-            menuPopup.D.setOnDismissListener(this);
-            menuPopup.u = this;
+            menuPopup = new MenuPopupWindow(context, null, popupStyleAttr, popupStyleRes);
+            menuPopup.setOnDismissListener(this);
+            menuPopup.setOnItemClickListener(this);
 
-            menuPopup.o(adapter);
+            menuPopup.setAdapter(adapter);
 
-            menuPopup.s(true);
+            menuPopup.setModal(true);
 
             final View anchor = anchorView;
             if (anchor != null) {
@@ -291,10 +288,10 @@ public class c0 extends c_2 {
                     treeObserver.addOnGlobalLayoutListener(this);
                 }
 
-                menuPopup.t = anchor;
-                menuPopup.p = dropDownGravity;
+                menuPopup.setAnchorView(anchor);
+                menuPopup.setDropDownGravity(dropDownGravity);
 
-                // The measured width is cached until j() clears the flag.
+                // The measured width is cached until updateMenuView() clears the flag.
                 if (!itemWidthMeasured) {
                     MenuItemAdapter adapter = this.adapter;
                     int width = 0;
@@ -336,11 +333,11 @@ public class c0 extends c_2 {
                     itemWidthMeasured = true;
                 }
 
-                menuPopup.r(contentWidth);
-                menuPopup.D.setInputMethodMode(PopupWindow.INPUT_METHOD_NOT_NEEDED);
-                menuPopup.f();
+                menuPopup.setContentWidth(contentWidth);
+                menuPopup.setInputMethodMode(PopupWindow.INPUT_METHOD_NOT_NEEDED);
+                menuPopup.show();
 
-                menuPopup.g.setOnKeyListener(this);
+                menuPopup.getListView().setOnKeyListener(this);
                 return true;
             }
             return false;
@@ -350,7 +347,7 @@ public class c0 extends c_2 {
         public void onDismiss() {
             // Cleared first so isShowing() is false while the rest of the teardown runs.
             menuPopup = null;
-            menu.c(true);
+            menu.close(true);
 
             if (treeObserver != null) {
                 // A dead observer cannot be unregistered, so use the anchor's current one.
@@ -363,25 +360,45 @@ public class c0 extends c_2 {
         }
 
         @Override
-        public boolean c() {
+        public boolean flagActionItems() {
             return false;
+        }
+
+        // The rest of MenuPresenter: the popup has no menu view, id or saved state.
+        @Override
+        public MenuView getMenuView(ViewGroup root) {
+            return null;
+        }
+
+        @Override
+        public int getId() {
+            return 0;
+        }
+
+        @Override
+        public Parcelable onSaveInstanceState() {
+            return null;
+        }
+
+        @Override
+        public void onRestoreInstanceState(Parcelable state) {
         }
 
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            adapter.menu.r(adapter.getItem(position), 0);
+            adapter.menu.performItemAction(adapter.getItem(position), 0);
         }
 
         @Override
         public void onGlobalLayout() {
-            // Closes the popup when the anchor is gone or hidden; otherwise f() is called again
+            // Closes the popup when the anchor is gone or hidden; otherwise show() is called again
             // after each layout.
             if (isShowing()) {
                 View anchor = anchorView;
                 if (anchor == null || !anchor.isShown()) {
                     dismiss();
                 } else if (isShowing()) {
-                    menuPopup.f();
+                    menuPopup.show();
                 }
             }
         }
@@ -397,26 +414,26 @@ public class c0 extends c_2 {
         }
 
         public class MenuItemAdapter extends BaseAdapter {
-            public g_2 menu;
+            public MenuBuilder menu;
             /**
-             * Index in menu.j of the item in v, or -1. That item is left out of the list.
+             * Index in getNonActionItems() of the expanded item, or -1. That item is left out of the list.
              */
             public int selectedIndex = -1;
 
-            public MenuItemAdapter(g_2 menu) {
+            public MenuItemAdapter(MenuBuilder menu) {
                 this.menu = menu;
                 findSelectedIndex();
             }
 
             public void findSelectedIndex() {
-                g_2 menu = MenuPopup.this.menu;
-                i expanded = menu.v;
+                MenuBuilder menu = MenuPopup.this.menu;
+                MenuItemImpl expanded = menu.getExpandedItem();
                 if (expanded != null) {
-                    menu.i();
-                    ArrayList<i> items = menu.j;
+                    menu.flagActionItems();
+                    ArrayList<MenuItemImpl> items = menu.getNonActionItems();
                     int cnt = items.size();
                     for (int i = 0; i < cnt; i++) {
-                        i item = items.get(i);
+                        MenuItemImpl item = items.get(i);
                         if (item == expanded) {
                             selectedIndex = i;
                             return;
@@ -428,13 +445,13 @@ public class c0 extends c_2 {
 
             @Override
             public int getCount() {
-                ArrayList<i> items;
+                ArrayList<MenuItemImpl> items;
                 if (overflowOnly) {
-                    g_2 m = menu;
-                    m.i();
-                    items = m.j;
+                    MenuBuilder m = menu;
+                    m.flagActionItems();
+                    items = m.getNonActionItems();
                 } else {
-                    items = menu.l();
+                    items = menu.getVisibleItems();
                 }
                 int selected = selectedIndex;
                 int count = items.size();
@@ -443,14 +460,14 @@ public class c0 extends c_2 {
             }
 
             @Override
-            public i getItem(int position) {
-                ArrayList<i> items;
+            public MenuItemImpl getItem(int position) {
+                ArrayList<MenuItemImpl> items;
                 if (overflowOnly) {
-                    g_2 m = menu;
-                    m.i();
-                    items = m.j;
+                    MenuBuilder m = menu;
+                    m.flagActionItems();
+                    items = m.getNonActionItems();
                 } else {
-                    items = menu.l();
+                    items = menu.getVisibleItems();
                 }
                 int selected = selectedIndex;
                 // Skip over the expanded item.
@@ -470,12 +487,12 @@ public class c0 extends c_2 {
                             parent, false);
                 }
 
-                i item = getItem(position);
-                n.a itemView2 = (n.a) itemView;
+                MenuItemImpl item = getItem(position);
+                MenuView.ItemView itemView2 = (MenuView.ItemView) itemView;
                 if (MenuPopup.this.forceShowIcon) {
                     ((ListMenuItemView) itemView).setForceShowIcon(true);
                 }
-                itemView2.e(item, 0);
+                itemView2.initialize(item, 0);
 
                 return itemView;
             }
@@ -492,7 +509,7 @@ public class c0 extends c_2 {
         public class SectionMenuAdapter extends MenuItemAdapter {
             public final int sectionViewType;
 
-            public SectionMenuAdapter(g_2 menu) {
+            public SectionMenuAdapter(MenuBuilder menu) {
                 super(menu);
 
                 // Section rows use the next type id after the inherited ones, so every type stays
@@ -507,10 +524,10 @@ public class c0 extends c_2 {
 
             @Override
             public int getItemViewType(int position) {
-                i item = getItem(position);
+                MenuItemImpl item = getItem(position);
 
-                // A row is a section header if its id is menu_section or its j field is 's'.
-                if (item.a_4 == R.id.menu_section || item.j == 's')
+                // A row is a section header if its id is menu_section or its alphabetic shortcut is 's'.
+                if (item.getItemId() == R.id.menu_section || item.getAlphabeticShortcut() == 's')
                     return sectionViewType;
                 return super.getItemViewType(position);
             }
@@ -528,13 +545,13 @@ public class c0 extends c_2 {
                     } else
                         view = itemView;
 
-                    // Section rows are plain TextViews that show the item's e_4 text.
+                    // Section rows are plain TextViews that show the item's title.
                     TextView v = (TextView) view;
-                    v.setText(getItem(position).e_4);
+                    v.setText(getItem(position).getTitle());
                     return view;
                 } else {
                     view = super.getView(position, convertView, parent);
-                    n.a itemView = (n.a) view;
+                    MenuView.ItemView itemView = (MenuView.ItemView) view;
 
                     // Only newly inflated rows are tinted. A recycled row keeps the colour filter
                     // it was given before.
@@ -558,24 +575,25 @@ public class c0 extends c_2 {
     }
 
     public class OverflowPopup extends MenuPopup {
-        public OverflowPopup(Context context, g_2 menu, View anchorView,
+        public OverflowPopup(Context context, MenuBuilder menu, View anchorView,
                              boolean overflowOnly) {
             super(context, menu, anchorView, overflowOnly,
                     R.attr.actionOverflowMenuStyle);
-            // The overflow popup drops down aligned to the end edge of its anchor, reports to E
-            // and always shows icons.
+            // The overflow popup drops down aligned to the end edge of its anchor, reports to
+            // mPopupPresenterCallback and always shows icons.
             dropDownGravity = Gravity.END;
-            callback = c0.this.E;
+            callback = OverflowMenuPresenter.this.mPopupPresenterCallback;
             forceShowIcon = true;
         }
 
         @Override
         public void onDismiss() {
             super.onDismiss();
-            if (c0.this.g != null) {
-                c0.this.g.c(true);
+            if (OverflowMenuPresenter.this.mMenu != null) {
+                OverflowMenuPresenter.this.mMenu.close(true);
             }
-            // Cleared so that o() returns false and q() can open the popup again.
+            // Cleared so that isOverflowMenuShowing() returns false and showOverflowMenu() can open
+            // the popup again.
             overflowPopup = null;
         }
     }
@@ -589,18 +607,16 @@ public class c0 extends c_2 {
 
         @Override
         public void run() {
-            if (g != null) {
-                if (g.e_4 != null) {
-                    g.e_4.b(g);
-                }
+            if (mMenu != null) {
+                mMenu.changeMenuMode();
             }
-            View menuView = (View) c0.this.l;
+            View menuView = (View) OverflowMenuPresenter.this.mMenuView;
             // The popup is shown only if the menu view is still attached to a window. It becomes
             // overflowPopup only after tryShow() succeeds.
             if (menuView != null && menuView.getWindowToken() != null && popup.tryShow()) {
                 overflowPopup = popup;
             }
-            // Cleared whether or not the popup was shown, so a later q() can post again.
+            // Cleared whether or not the popup was shown, so a later showOverflowMenu() can post again.
             postedOpen = null;
         }
     }

@@ -1,0 +1,21 @@
+package com.dw.toolbox.app;
+
+import android.app.Activity;
+
+import app.permission.IntentLauncher;
+
+import java.lang.ref.WeakReference;
+
+public final class ExitHelper {
+
+    /**
+     * Leaves the app: finishes the task of the activity created last.
+     */
+    public static void onExit() {
+        WeakReference<Activity> ref = IntentLauncher.currentActivity;
+        Activity activity = ref != null ? ref.get() : null;
+        if (activity != null) {
+            activity.finishAffinity();
+        }
+    }
+}

@@ -1,0 +1,243 @@
+// Stand-in for MPAndroidChart's BarLineChartBase (a small working replacement).
+package com.github.mikephil.charting.charts;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.graphics.RectF;
+import android.util.AttributeSet;
+import android.view.View;
+
+import b.c.a.a.d.a;
+import b.c.a.a.d.b_2;
+import b.c.a.a.d.e_2;
+import b.c.a.a.d.h;
+import b.c.a.a.d.i;
+import b.c.a.a.e.d_2;
+import b.c.a.a.e.j;
+import b.c.a.a.e.m;
+import b.c.a.a.e.o;
+
+/**
+ * Draws the visible line sets as polylines and the range sets as low-high bars inside the axis
+ * ranges, with axis labels, grid lines and a legend where enabled. l() recalculates data and axes.
+ */
+public abstract class BarLineChartBase<T extends j<?>> extends View {
+    public T data;
+    public final h xAxis = new h();
+    public final i axisLeft = new i(i.a.LEFT), axisRight = new i(i.a.RIGHT);
+    public final b_2 description = new b_2();
+    public final e_2 legend = new e_2();
+    public float minOffset = 15f;
+    public boolean touchEnabled = true, gridBackground = true;
+    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final RectF box = new RectF();
+
+    public BarLineChartBase(Context context) {
+        super(context);
+    }
+
+    public BarLineChartBase(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public h getXAxis() {
+        return xAxis;
+    }
+
+    public i getAxisLeft() {
+        return axisLeft;
+    }
+
+    public i getAxisRight() {
+        return axisRight;
+    }
+
+    public b_2 getDescription() {
+        return description;
+    }
+
+    public e_2 getLegend() {
+        return legend;
+    }
+
+    public void setData(T data) {
+        this.data = data;
+        l();
+    }
+
+    /** In dp. */
+    public void setMinOffset(float minOffset) {
+        this.minOffset = minOffset;
+    }
+
+    public void setTouchEnabled(boolean enabled) {
+        touchEnabled = enabled;
+    }
+
+    public void setDrawGridBackground(boolean draw) {
+        gridBackground = draw;
+    }
+
+    /** Recalculates the data, then each axis's bounds (a side without data uses the other side's). */
+    public void l() {
+        if (data == null) return;
+        data.b();
+        xAxis.calculate(data.xMin <= data.xMax ? data.xMin : 0f, data.xMin <= data.xMax ? data.xMax : 0f);
+        for (i axis : new i[] {axisLeft, axisRight}) {
+            int s = axis.side.ordinal();
+            if (data.yMin[s] > data.yMax[s]) s = 1 - s;
+            boolean none = data.yMin[s] > data.yMax[s];
+            axis.calculate(none ? 0f : data.yMin[s], none ? 0f : data.yMax[s]);
+        }
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        if (data == null) return;
+        float dp = getResources().getDisplayMetrics().density, pad = minOffset * dp;
+        paint.setTextSize(10 * dp);
+        float line = paint.getTextSize() * 1.5f;
+        box.set(pad, pad, getWidth() - pad, getHeight() - pad);
+        if (xAxis.a_4) box.bottom -= line;
+        if (legend.a_4) box.bottom -= line;
+        if (axisLeft.a_4) box.left += labelWidth(axisLeft);
+        if (axisRight.a_4) box.right -= labelWidth(axisRight);
+        if (gridBackground) {
+            paint.setColor(Color.rgb(240, 240, 240));
+            paint.setStyle(Paint.Style.FILL);
+            canvas.drawRect(box, paint);
+        }
+        paint.setStrokeWidth(dp);
+        drawAxis(canvas, xAxis, null);
+        drawAxis(canvas, axisLeft, axisLeft);
+        drawAxis(canvas, axisRight, axisRight);
+
+        canvas.save();
+        canvas.clipRect(box);
+        for (d_2 set : data.i_2) {
+            if (set.n && set instanceof b.c.a.a.e.h) drawRanges(canvas, (b.c.a.a.e.h) set, axisOf(set));
+        }
+        for (d_2 set : data.i_2) {
+            if (set.n && set instanceof o) drawLine(canvas, (o) set, axisOf(set), dp);
+        }
+        canvas.restore();
+
+        if (legend.a_4) {
+            float x = box.left, y = getHeight() - pad, size = paint.getTextSize();
+            paint.setStyle(Paint.Style.FILL);
+            for (d_2 set : data.i_2) {
+                if (set.g == e_2.b_2.NONE || set.c == null || set.c.isEmpty()) continue;
+                paint.setColor(set.color);
+                canvas.drawRect(x, y - size, x + size, y, paint);
+                x += size * 1.5f;
+                paint.setColor(legend.e);
+                canvas.drawText(set.c, x, y, paint);
+                x += paint.measureText(set.c) + size;
+            }
+        }
+    }
+
+    private i axisOf(d_2 set) {
+        return set.d == i.a.RIGHT ? axisRight : axisLeft;
+    }
+
+    private float px(float x) {
+        return box.left + (x - xAxis.B) / xAxis.C * box.width();
+    }
+
+    private float py(i axis, float y) {
+        return box.bottom - (y - axis.B) / axis.C * box.height();
+    }
+
+    private float labelWidth(i axis) {
+        return Math.max(paint.measureText(axis.f.b(axis.A)), paint.measureText(axis.f.b(axis.B)))
+                + paint.getTextSize();
+    }
+
+    // Label step: about five labels, a 1-2-5 multiple of the granularity (or of a power of ten).
+    private float step(a axis) {
+        float want = axis.C / 5f;
+        float unit = axis.granularity > 0 ? axis.granularity : (float) Math.pow(10, Math.floor(Math.log10(want)));
+        float step = unit;
+        for (int k = 0; step < want; k++) step *= k % 3 == 1 ? 2.5f : 2f;
+        return step;
+    }
+
+    // Grid lines (r) and labels of an enabled axis; y is null for the x axis.
+    private void drawAxis(Canvas canvas, a axis, i y) {
+        if (!axis.a_4 || !(axis.C > 0) || Float.isInfinite(axis.C)) return;
+        float step = step(axis), size = paint.getTextSize();
+        for (int k = (int) Math.ceil(axis.B / step); k * step <= axis.A; k++) {
+            float v = k * step, at = y == null ? px(v) : py(y, v);
+            if (axis.r) {
+                paint.setColor(Color.argb(90, 160, 160, 160));
+                if (y == null) canvas.drawLine(at, box.top, at, box.bottom, paint);
+                else canvas.drawLine(box.left, at, box.right, at, paint);
+            }
+            String text = axis.f.b(v);
+            paint.setColor(axis.e);
+            if (y == null) {
+                paint.setTextAlign(Paint.Align.CENTER);
+                canvas.drawText(text, at, box.bottom + size * 1.2f, paint);
+            } else {
+                boolean left = y.side == i.a.LEFT;
+                paint.setTextAlign(left ? Paint.Align.RIGHT : Paint.Align.LEFT);
+                canvas.drawText(text, left ? box.left - size / 2 : box.right + size / 2, at + size / 3, paint);
+            }
+        }
+        paint.setTextAlign(Paint.Align.LEFT);
+    }
+
+    // Each range: a low-high bar m px wide in E, and the open-close body in F.
+    private void drawRanges(Canvas canvas, b.c.a.a.e.h set, i axis) {
+        float half = Math.max(set.m, 1f) / 2, body = Math.max((1 - 2 * set.z) * box.width() / xAxis.C, 1f) / 2;
+        paint.setStyle(Paint.Style.FILL);
+        for (int k = 0; k < set.K(); k++) {
+            b.c.a.a.e.i e = set.a0(k);
+            float x = px(e.k()), top = py(axis, Math.max(e.open, e.close));
+            paint.setColor(set.E);
+            canvas.drawRect(x - half, py(axis, e.high), x + half, py(axis, e.low), paint);
+            paint.setColor(set.F);
+            canvas.drawRect(x - body, top, x + body, Math.max(py(axis, Math.min(e.open, e.close)), top + 1), paint);
+        }
+    }
+
+    // The polyline (cubic between points for CUBIC_BEZIER), its fill below (A) and its circles (I).
+    private void drawLine(Canvas canvas, o set, i axis, float dp) {
+        if (set.K() == 0) return;
+        Path path = new Path();
+        float lastX = 0, lastY = 0;
+        for (int k = 0; k < set.K(); k++) {
+            m e = set.a0(k);
+            float x = px(e.k()), y = py(axis, e.j());
+            if (k == 0) path.moveTo(x, y);
+            else if (set.B == o.a.CUBIC_BEZIER) path.cubicTo((lastX + x) / 2, lastY, (lastX + x) / 2, y, x, y);
+            else path.lineTo(x, y);
+            lastX = x;
+            lastY = y;
+        }
+        paint.setColor(set.color);
+        if (set.A) {
+            Path fill = new Path(path);
+            fill.lineTo(lastX, box.bottom);
+            fill.lineTo(px(set.a0(0).k()), box.bottom);
+            fill.close();
+            paint.setStyle(Paint.Style.FILL);
+            paint.setAlpha(85);
+            canvas.drawPath(fill, paint);
+            paint.setAlpha(255);
+        }
+        paint.setStyle(Paint.Style.STROKE);
+        canvas.drawPath(path, paint);
+        if (set.I) {
+            paint.setStyle(Paint.Style.FILL);
+            for (int k = 0; k < set.K(); k++) {
+                m e = set.a0(k);
+                canvas.drawCircle(px(e.k()), py(axis, e.j()), 3 * dp, paint);
+            }
+        }
+    }
+}

@@ -1,0 +1,17 @@
+// Stand-in for MPAndroidChart's CombinedChart (a small working replacement).
+package com.github.mikephil.charting.charts;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import b.c.a.a.e.k;
+
+public class CombinedChart extends BarLineChartBase<k> {
+    public CombinedChart(Context context) {
+        super(context);
+    }
+
+    public CombinedChart(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
