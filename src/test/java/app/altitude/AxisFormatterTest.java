@@ -1,0 +1,67 @@
+package app.altitude;
+
+import static org.junit.Assert.assertEquals;
+
+import b.c.a.a.d.h;
+import b.c.a.a.e.m;
+import b.c.a.a.e.n;
+import b.c.a.a.e.o;
+
+import com.github.mikephil.charting.charts.LineChart;
+
+import java.util.Locale;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class AxisFormatterTest {
+    @Test
+    public void formattersPrintMetresHectopascalsAndWallClock() {
+        Locale.setDefault(Locale.US);
+        assertEquals("124m", new AltitudeAxisFormatter().b(123.6f));
+        assertEquals("1013.3hPa", new PressureAxisFormatter().b(1013.27f));
+        // x at 30 s into the minute after next on the wall clock
+        long now = System.currentTimeMillis(), at = now / 60_000 * 60_000 + 90_000;
+        float x = AltitudeTracker.instance.elapsedSeconds() + (at - now) / 1000f;
+        TimeAxisFormatter time = new TimeAxisFormatter();
+        assertEquals(String.format("%tR", at), time.b(x));
+        assertEquals(String.format("%tR", at + 90 * 60_000), time.b(x + 90 * 60));
+    }
+
+    @Test
+    public void recalculatedChartGivesAxisBounds() {
+        LineChart chart = new LineChart(RuntimeEnvironment.getApplication());
+        n data = new n();
+        o altitude = new o(null, "altitude"), pressure = new o(null, "pressure");
+        altitude.x0(new m(10, 100));
+        altitude.x0(new m(40, 120));
+        pressure.x0(new m(20, 1000));
+        pressure.x0(new m(30, 990));
+        pressure.d = b.c.a.a.d.i.a.RIGHT;
+        data.a(altitude);
+        data.a(pressure);
+        chart.setData(data);
+        chart.getAxisLeft().I = chart.getAxisLeft().H = 0;
+        chart.getAxisRight().I = chart.getAxisRight().H = 0;
+        chart.l();
+        h x = chart.getXAxis();
+        assertEquals(10, x.B, 0);
+        assertEquals(40, x.A, 0);
+        assertEquals(30, x.C, 0);
+        assertEquals(100, chart.getAxisLeft().B, 0);
+        assertEquals(120, chart.getAxisLeft().A, 0);
+        assertEquals(990, chart.getAxisRight().B, 0);
+        assertEquals(10, chart.getAxisRight().C, 0);
+
+        // a custom maximum survives recalculation while the minimum follows new data
+        x.e(x.B + 60);
+        altitude.x0(new m(5, 90));
+        chart.l();
+        assertEquals(65, x.C, 0);
+        assertEquals(70, x.A, 0);
+        assertEquals(90, chart.getAxisLeft().B, 0);
+    }
+}
