@@ -1,0 +1,221 @@
+package com.dw.android.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.Window;
+
+import androidx.appcompat.widget.Toolbar;
+
+import app.altitude.AltitudeChartFragment;
+import app.altitude.AltitudeTracker;
+import app.compass.SensorRegistry;
+import app.permission.BaseSheetFragment;
+import app.permission.ToolbarProvider;
+
+import b.c.a.a.d.i;
+import b.c.a.a.e.l;
+
+import com.dw.toolbox.R;
+import com.github.mikephil.charting.charts.CombinedChart;
+
+import java.time.Duration;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSystemClock;
+
+/** The altitude chart screen, started as MeterClickListener starts it. */
+@RunWith(RobolectricTestRunner.class)
+public class FragmentShowActivityTest {
+    /** A fragment giving toolbar content that keeps the back press while consume is set. */
+    public static class ToolbarFragment extends BaseSheetFragment implements ToolbarProvider {
+        public boolean consume, goesBack;
+        public final Drawable icon = new ColorDrawable();
+
+        public CharSequence getTitle() { return "T"; }
+        public CharSequence getSubtitle() { return "S"; }
+        public Drawable getHomeIcon() { return icon; }
+        public boolean canGoBack() { return goesBack; }
+        public boolean isHomeAsUp() { return false; }
+
+        @Override
+        public boolean handleEvent(int what) {
+            return consume && what == R.id.what_on_back_pressed;
+        }
+    }
+
+    @Before
+    public void reset() {
+        AltitudeTracker.captureCount = 0;
+        AltitudeTracker.captureSource = null;
+        AltitudeTracker.altitudeOffset = 0;
+        for (l<?> set : new l<?>[]{AltitudeTracker.altitudeDataSet, AltitudeTracker.pressureDataSet,
+                AltitudeTracker.gpsAltitudeSet, AltitudeTracker.gpsAltitudeRangeSet}) {
+            set.o_2.clear();
+            set.y0();
+        }
+        SensorRegistry.sensorRef = null;
+        // Past any sample time the tracker's averaging filters kept from earlier tests.
+        ShadowSystemClock.advanceBy(Duration.ofDays(30));
+    }
+
+    static ActivityController<FragmentShowActivity> start(Class<?> fragment) {
+        Context context = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(context, FragmentShowActivity.class);
+        intent.putExtra("android.intent.extra.TITLE", "");
+        intent.putExtra("android.intent.extra.SUBJECT", (String) null);
+        intent.putExtra(FragmentShowActivity.EXTRA_FRAGMENT_CLASS_NAME, fragment.getName());
+        intent.setData(Uri.parse(intent.toUri(1)));
+        return Robolectric.buildActivity(FragmentShowActivity.class, intent).setup();
+    }
+
+    static void altitude(float value) {
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+        AltitudeTracker.sensorListener.setAltitude(value);
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void showsRecordedAltitudeAndRedrawsWhileResumed() {
+        AltitudeChartFragment chartFragment = (AltitudeChartFragment) start(AltitudeChartFragment.class).get().fragment;
+        assertEquals(1, chartFragment.combinedData.i_2.size());
+        assertFalse(chartFragment.binding.chart.getAxisRight().a_4);
+
+        reset();
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_PRESSURE));
+        altitude(100);
+        ActivityController<FragmentShowActivity> controller = start(AltitudeChartFragment.class);
+        chartFragment = (AltitudeChartFragment) controller.get().fragment;
+        CombinedChart chart = controller.get().findViewById(R.id.altimeter_chart);
+        assertSame(chartFragment.binding.chart, chart);
+        assertTrue(chart.getAxisRight().a_4);
+        assertTrue(chart.data.i_2.contains(AltitudeTracker.altitudeDataSet));
+        assertTrue(chart.data.i_2.contains(AltitudeTracker.pressureDataSet));
+        assertTrue(chart.data.i_2.contains(AltitudeTracker.gpsAltitudeSet));
+        i left = chart.getAxisLeft();
+        assertEquals(95f, left.B, 0.01f);
+        assertEquals(105f, left.A, 0.01f);
+        assertTrue(chart.getXAxis().C >= 60f);
+
+        altitude(120);
+        EventBus.getDefault().post(AltitudeTracker.TrackerEvent.AltitudeDataSetChanged);
+        idle();
+        assertEquals(95f, left.B, 0.01f);
+        assertEquals(125f, left.A, 0.01f);
+
+        controller.pause();
+        altitude(300);
+        EventBus.getDefault().post(AltitudeTracker.TrackerEvent.AltitudeDataSetChanged);
+        idle();
+        assertEquals(125f, left.A, 0.01f);
+    }
+
+    static MenuItem accuracyItem(FragmentShowActivity activity) {
+        Menu menu = shadowOf(activity).getOptionsMenu();
+        activity.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, menu);
+        return menu.findItem(R.id.gps_accuracy);
+    }
+
+    @Test
+    public void gpsAccuracyItemTogglesRangeAndSurvivesRecreate() {
+        ActivityController<FragmentShowActivity> controller = start(AltitudeChartFragment.class);
+        AltitudeTracker.sensorListener.setPosition(120, 8);
+        idle();
+        FragmentShowActivity activity = controller.get();
+        MenuItem item = accuracyItem(activity);
+        assertFalse(item.isChecked());
+        AltitudeChartFragment chartFragment = (AltitudeChartFragment) activity.fragment;
+        assertFalse(chartFragment.combinedData.i_2.contains(AltitudeTracker.gpsAltitudeRangeSet));
+
+        assertTrue(activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, item));
+        assertTrue(accuracyItem(activity).isChecked());
+        assertTrue(chartFragment.combinedData.i_2.contains(AltitudeTracker.gpsAltitudeRangeSet));
+        assertTrue(AltitudeTracker.gpsAltitudeRangeSet.n);
+        assertEquals(128f, chartFragment.binding.chart.getAxisLeft().A - 5f, 0.01f);
+
+        controller.recreate();
+        idle();
+        activity = controller.get();
+        chartFragment = (AltitudeChartFragment) activity.fragment;
+        item = accuracyItem(activity);
+        assertTrue(item.isChecked());
+        assertEquals(1, chartFragment.gpsDataSet.i_2.size());
+
+        assertTrue(activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, item));
+        assertFalse(accuracyItem(activity).isChecked());
+        assertFalse(chartFragment.combinedData.i_2.contains(AltitudeTracker.gpsAltitudeRangeSet));
+        assertFalse(AltitudeTracker.gpsAltitudeRangeSet.n);
+    }
+
+    @Test
+    public void toolbarFollowsFragmentAndBackLeaves() {
+        FragmentShowActivity activity = start(AltitudeChartFragment.class).get();
+        assertEquals(activity.getString(R.string.app_name), activity.getSupportActionBar().getTitle());
+        assertNull(activity.getSupportActionBar().getSubtitle());
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+
+        activity = start(ToolbarFragment.class).get();
+        ToolbarFragment fragment = (ToolbarFragment) activity.fragment;
+        assertEquals("T", activity.getSupportActionBar().getTitle());
+        assertEquals("S", activity.getSupportActionBar().getSubtitle());
+        assertSame(fragment.icon, ((Toolbar) activity.findViewById(androidx.appcompat.R.id.action_bar)).getNavigationIcon());
+
+        fragment.consume = true;
+        activity.onBackPressed();
+        assertTrue(activity.onSupportNavigateUp());
+        assertFalse(activity.isFinishing());
+        fragment.consume = false;
+        fragment.goesBack = true;
+        assertTrue(activity.onSupportNavigateUp());
+        assertFalse(activity.isFinishing());
+        fragment.goesBack = false;
+        assertTrue(activity.onSupportNavigateUp());
+        assertTrue(activity.isFinishing());
+    }
+
+    /** A fresh screen's fragment asks with the code; the answer comes back through the activity. */
+    static boolean closes(int requestCode, int result) {
+        FragmentShowActivity activity = start(AltitudeChartFragment.class).get();
+        String[] permissions = {Manifest.permission.ACCESS_FINE_LOCATION};
+        activity.fragment.requestPermissions(permissions, requestCode);
+        int code = shadowOf(activity).getLastRequestedPermission().requestCode;
+        activity.onRequestPermissionsResult(code, permissions, new int[]{result});
+        return activity.isFinishing();
+    }
+
+    @Test
+    public void deniedPermissionWithCodeOneCloses() {
+        assertFalse(closes(2, PackageManager.PERMISSION_DENIED));
+        assertFalse(closes(1, PackageManager.PERMISSION_GRANTED));
+        assertTrue(closes(1, PackageManager.PERMISSION_DENIED));
+    }
+}
