@@ -194,14 +194,12 @@ public abstract class SearchActivity extends BaseActivity {
         searchBar = null;
 
         boolean old = false;
-        // The action bar is hidden or shown only when that changes it. It is shown again only
+        // The flag is written and refreshed only when it actually changes. It is cleared only
         // while the search bar container is not visible.
         if (provider.isHomeAsUp()) {
             toolbar = getSupportActionBar();
             if (toolbar != null) {
-                if (toolbar.isShowing()) {
-                    toolbar.hide();
-                }
+                toolbar.hide();
             }
         } else {
             ViewGroup container = searchBarContainer;
@@ -211,9 +209,7 @@ public abstract class SearchActivity extends BaseActivity {
             if (!old && !(this.fragment instanceof ToolbarProvider && ((ToolbarProvider) this.fragment).isHomeAsUp())) {
                 toolbar = getSupportActionBar();
                 if (toolbar != null) {
-                    if (!toolbar.isShowing()) {
-                        toolbar.show();
-                    }
+                    toolbar.show();
                 }
             }
         }
