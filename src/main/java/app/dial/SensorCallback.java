@@ -27,7 +27,7 @@ public final class SensorCallback implements OrientationListener {
     @Override
     public void setHeading(float headingDeg) {
         SphereInclinometer.Mode mode = inclinometer.getMode();
-        if (mode == SphereInclinometer.Mode.Manual || inclinometer.sensorSource == null) return;
+        if (mode == SphereInclinometer.Mode.Manual) return;
         float[] values = inclinometer.sensorSource.getRotationMatrix();
         Mat4 r = Mat4.Companion.of(Arrays.copyOf(values, values.length));
         Mat4 device;
