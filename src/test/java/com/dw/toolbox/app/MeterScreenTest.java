@@ -7,6 +7,9 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.PointF;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
@@ -35,6 +38,8 @@ import com.google.gson.Gson;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -117,13 +122,37 @@ public class MeterScreenTest {
         return new Gson().fromJson(SettingsHolder.prefs.getString("settings", null), AppSettings.class);
     }
 
+    // Where each ring letter of the compass dial is drawn, relative to the dial's centre.
+    static Map<String, PointF> ringLetters(CompassView compass) {
+        Map<String, PointF> ring = new HashMap<>();
+        compass.drawDial(new Canvas() {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                if (paint == compass.paint) ring.put(text, new PointF(x - compass.getWidth() / 2f, y - compass.getHeight() / 2f));
+            }
+        });
+        return ring;
+    }
+
     @Test
     public void compassTurnsToHeadingAndShowsDegreesAndDirection() {
-        send(rotation, EAST);
         CompassView compass = views.compass;
+        float r = Math.min(compass.getWidth(), compass.getHeight()) / 4f, slack = compass.paint.getTextSize();
+        send(rotation, 0, 0, 0, 1); // top to the north
+        Map<String, PointF> ring = ringLetters(compass);
+        assertEquals(0, ring.get("N").x, slack);
+        assertEquals(-r, ring.get("N").y, slack);
+        assertEquals(r, ring.get("E").x, slack);
+
+        send(rotation, EAST);
         assertEquals(-90, compass.getDialAngle(), 0.01);
         assertEquals("90°", compass.getText());
         assertEquals("E", compass.bearingLabel);
+        ring = ringLetters(compass);
+        assertEquals(0, ring.get("E").x, slack);
+        assertEquals(-r, ring.get("E").y, slack);
+        assertEquals(r, ring.get("S").x, slack);
+        assertEquals(0, ring.get("S").y, slack);
     }
 
     @Test
