@@ -1,5 +1,6 @@
 package app.altitude;
 
+import android.Manifest;
 import android.content.Context;
 import android.graphics.Color;
 import android.hardware.SensorManager;
@@ -18,6 +19,7 @@ import app.sensor.layout.ChartHolder;
 import app.compass.CompassEngine;
 import app.compass.OrientationSensor;
 import app.compass.SensorRegistry;
+import app.permission.PermissionChecker;
 import app.permission.PermissionFragment;
 
 import b.c.a.a.d.i;
@@ -146,6 +148,11 @@ public final class AltitudeChartFragment extends PermissionFragment {
             sensor = engine;
         }
         sensorSource = sensor;
+
+        // GPS altitude needs location permission; PermissionFragment closes the screen on a denial.
+        if (savedInstanceState == null && !PermissionChecker.hasPermissions(context, Manifest.permission.ACCESS_FINE_LOCATION)) {
+            requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 1);
+        }
 
         // Restores the toggle through the setter so the shared GPS sets follow the restored value.
         if (savedInstanceState != null) {
@@ -297,6 +304,15 @@ public final class AltitudeChartFragment extends PermissionFragment {
             outState.putLong("fragment_ex_key_session_id", sessionId);
         }
         outState.putBoolean("showGPSAccuracy", showGpsAccuracy);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // A running engine (held by the capture service, say) asked for fixes before the grant.
+        if (sensorSource instanceof CompassEngine && ((CompassEngine) sensorSource).locationClient.started) {
+            ((CompassEngine) sensorSource).locationClient.setUpdatesEnabled(true);
+        }
     }
 
     @Override

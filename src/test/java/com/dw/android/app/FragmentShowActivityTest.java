@@ -1,5 +1,6 @@
 package com.dw.android.app;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -15,6 +16,8 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.Menu;
@@ -27,12 +30,15 @@ import app.altitude.AltitudeChartFragment;
 import app.altitude.AltitudeTracker;
 import app.compass.SensorRegistry;
 import app.permission.BaseSheetFragment;
+import app.permission.PermissionChecker;
 import app.permission.ToolbarProvider;
 
 import b.c.a.a.d.i;
 import b.c.a.a.e.l;
 
 import com.dw.toolbox.R;
+import com.dw.toolbox.app.MainActivity;
+import com.dw.toolbox.app.OrientationCaptureService;
 import com.github.mikephil.charting.charts.CombinedChart;
 
 import java.time.Duration;
@@ -45,6 +51,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -79,6 +86,8 @@ public class FragmentShowActivityTest {
             set.y0();
         }
         SensorRegistry.sensorRef = null;
+        PermissionChecker.cache.clear();
+        OrientationCaptureService.running = OrientationCaptureService.starting = false;
         // Past any sample time the tracker's averaging filters kept from earlier tests.
         ShadowSystemClock.advanceBy(Duration.ofDays(30));
     }
@@ -202,20 +211,55 @@ public class FragmentShowActivityTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** A fresh screen's fragment asks with the code; the answer comes back through the activity. */
-    static boolean closes(int requestCode, int result) {
-        FragmentShowActivity activity = start(AltitudeChartFragment.class).get();
-        String[] permissions = {Manifest.permission.ACCESS_FINE_LOCATION};
-        activity.fragment.requestPermissions(permissions, requestCode);
-        int code = shadowOf(activity).getLastRequestedPermission().requestCode;
-        activity.onRequestPermissionsResult(code, permissions, new int[]{result});
-        return activity.isFinishing();
+    /**
+     * From the meter screen without location permission, as the user goes: the altimeter tap opens
+     * the chart screen while the paused meter screen's capture service holds the sensor.
+     */
+    static ActivityController<FragmentShowActivity> openFromMeterScreen() {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getSystemService(SensorManager.class)).addSensor(ShadowSensor.newInstance(Sensor.TYPE_PRESSURE));
+        ActivityController<MainActivity> meter = Robolectric.buildActivity(MainActivity.class).setup();
+        meter.get().findViewById(R.id.altimeter).performClick();
+        meter.pause();
+        Robolectric.buildService(OrientationCaptureService.class, shadowOf(meter.get()).getNextStartedService()).create().startCommand(0, 1);
+        return Robolectric.buildActivity(FragmentShowActivity.class, shadowOf(meter.get()).getNextStartedActivity()).setup();
+    }
+
+    static void answer(FragmentShowActivity activity, int result) {
+        PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        assertArrayEquals(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, request.requestedPermissions);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{result});
     }
 
     @Test
-    public void deniedPermissionWithCodeOneCloses() {
-        assertFalse(closes(2, PackageManager.PERMISSION_DENIED));
-        assertFalse(closes(1, PackageManager.PERMISSION_GRANTED));
-        assertTrue(closes(1, PackageManager.PERMISSION_DENIED));
+    public void asksForLocationAndShowsGpsFixOnceGranted() {
+        ActivityController<FragmentShowActivity> controller = openFromMeterScreen();
+        FragmentShowActivity activity = controller.get();
+        controller.pause(); // the permission dialog
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        answer(activity, PackageManager.PERMISSION_GRANTED);
+        controller.resume();
+        assertFalse(activity.isFinishing());
+
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setAltitude(321);
+        fix.setAccuracy(4);
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class)).simulateLocation(fix);
+        idle();
+        assertEquals(321f, AltitudeTracker.gpsAltitudeSet.o_2.get(0).j(), 0.01f);
+        assertTrue(((CombinedChart) activity.findViewById(R.id.altimeter_chart)).data.i_2.contains(AltitudeTracker.gpsAltitudeSet));
+
+        // Held already: no request; an answer with another code than 1 is not the screen's.
+        activity = start(AltitudeChartFragment.class).get();
+        assertNull(shadowOf(activity).getLastRequestedPermission());
+        activity.fragment.onRequestPermissionsResult(2, new String[0], new int[]{PackageManager.PERMISSION_DENIED});
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void deniedLocationPermissionCloses() {
+        FragmentShowActivity activity = openFromMeterScreen().get();
+        answer(activity, PackageManager.PERMISSION_DENIED);
+        assertTrue(activity.isFinishing());
     }
 }
