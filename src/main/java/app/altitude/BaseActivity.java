@@ -16,8 +16,14 @@ public class BaseActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // A weak reference lets a finished activity be collected; the most recently created
-        // activity replaces the previous one.
+        // A weak reference lets a finished activity be collected; the most recently created or
+        // resumed activity replaces the previous one.
+        IntentLauncher.currentActivity = new WeakReference<>(this);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
         IntentLauncher.currentActivity = new WeakReference<>(this);
     }
 

@@ -1,7 +1,6 @@
 package com.dw.toolbox.app;
 
 import android.app.Activity;
-import android.app.ActivityManager;
 
 import app.permission.IntentLauncher;
 
@@ -10,19 +9,13 @@ import java.lang.ref.WeakReference;
 public final class ExitHelper {
 
     /**
-     * Leaves the app: finishes the app's tasks and the task of the activity created last.
+     * Leaves the app: finishes the activity in front (the one resumed last) and those below it.
      */
     public static void onExit() {
         WeakReference<Activity> ref = IntentLauncher.currentActivity;
         Activity activity = ref != null ? ref.get() : null;
-        if (activity == null) {
-            return;
+        if (activity != null) {
+            activity.finishAffinity();
         }
-        // The activity created last may be one already left, e.g. the chart screen, so the
-        // app's tasks are finished too.
-        for (ActivityManager.AppTask task : activity.getSystemService(ActivityManager.class).getAppTasks()) {
-            task.finishAndRemoveTask();
-        }
-        activity.finishAffinity();
     }
 }

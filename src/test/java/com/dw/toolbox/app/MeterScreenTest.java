@@ -253,6 +253,17 @@ public class MeterScreenTest {
 
     @Test
     public void backLeavesAppAndStopsCapture() {
+        // Once to the chart screen and back: the chart screen was created last.
+        views.altimeter.performClick();
+        controller.pause();
+        ServiceController<OrientationCaptureService> service = startService();
+        ActivityController<FragmentShowActivity> chart =
+                Robolectric.buildActivity(FragmentShowActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        chart.get().onBackPressed();
+        chart.pause().stop().destroy();
+        controller.resume();
+        service.destroy(); // the stop that resuming asks for
+
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
         controller.pause();
