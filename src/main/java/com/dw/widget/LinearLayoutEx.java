@@ -28,6 +28,8 @@ public class LinearLayoutEx extends LinearLayoutCompat implements ShadowHelper.P
 		// Null while the helper's constructor applies the first shadow padding.
 		if (shadowHelper != null) {
 			shadowHelper.refreshPadding();
+			// The shadow's bounds and path follow the new padding, not only a new size.
+			shadowHelper.onLayout(getWidth(), getHeight(), getWidth(), getHeight());
 		}
 	}
 

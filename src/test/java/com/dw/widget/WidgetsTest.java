@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -54,6 +55,22 @@ public class WidgetsTest {
         assertEquals(0, Color.alpha(bm.getPixel(50, 50)));
         assertTrue(Color.alpha(bm.getPixel(50, 84)) > 0);
         assertTrue(Color.alpha(bm.getPixel(12, 50)) > 0);
+    }
+
+    @Test
+    public void shadowOrPaddingSetAfterLayoutMovesShadow() {
+        LinearLayoutEx v = drawn();
+        v.shadowHelper.setShadow(10, Gravity.FILL);
+        Bitmap bm = draw(v); // content 14,10 to 86,82
+        assertEquals(0, Color.alpha(bm.getPixel(50, 50)));
+        assertTrue(Color.alpha(bm.getPixel(50, 84)) > 0);
+        v.setPadding(20, 20, 20, 20);
+        assertArrayEquals(new int[]{30, 26, 30, 34},
+                new int[]{v.getPaddingLeft(), v.getPaddingTop(), v.getPaddingRight(), v.getPaddingBottom()});
+        bm = draw(v); // content 30,26 to 70,66
+        assertEquals(0, Color.alpha(bm.getPixel(50, 50)));
+        assertTrue(Color.alpha(bm.getPixel(50, 68)) > 0);
+        assertTrue(Color.alpha(bm.getPixel(28, 50)) > 0);
     }
 
     @Test
