@@ -28,8 +28,11 @@ public class LinearLayoutEx extends LinearLayoutCompat implements ShadowHelper.P
 		// Null while the helper's constructor applies the first shadow padding.
 		if (shadowHelper != null) {
 			shadowHelper.refreshPadding();
-			// The shadow's bounds and path follow the new padding, not only a new size.
-			shadowHelper.onLayout(getWidth(), getHeight(), getWidth(), getHeight());
+			// Every change comes back here from applyPadding, where the shadow's bounds and path
+			// follow the padding it sets, not only a new size.
+			if (shadowHelper.updatingPadding) {
+				shadowHelper.onLayout(getWidth(), getHeight(), getWidth(), getHeight());
+			}
 		}
 	}
 
