@@ -177,6 +177,8 @@ public final class AltitudeChartFragment extends PermissionFragment {
         final CombinedChart chart = binding.chart;
 
         j altitudes = altitudeDataSet;
+        // The line data outlives the view, so a view built again on this fragment starts it afresh.
+        altitudes.i_2.clear();
         altitudes.a(AltitudeTracker.altitudeDataSet);
         // Pressure and GPS sets are added only when a sensor is available; the right axis setting
         // below uses the same check.

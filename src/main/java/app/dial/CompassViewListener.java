@@ -22,7 +22,7 @@ public final class CompassViewListener implements OrientationListener {
 		}
 
 		compassView.setHeading(headingDeg);
-		// Re-applies the view's current bearing unchanged after each heading change.
+		// Re-applies the sensor's current bearing after each heading change.
 		compassView.setBearing(compassView.getBearing());
 	}
 

@@ -26,7 +26,7 @@ public class ChoiceDialogFragment extends DialogFragment implements FragmentEven
         if (listener == null) {
             return false;
         }
-        return listener.onFragmentEvent(this, what, arg1, arg2, null);
+        return listener.onFragmentEvent(this, what, arg1, arg2, data);
     }
 
     @Override

@@ -31,11 +31,15 @@ public class HtmlFragment extends Fragment {
             final InputStream stream = this.getResources().openRawResource(resId);
             final InputStreamReader inputStreamReader = new InputStreamReader(stream);
             try {
-                final char[] cbuf = new char[stream.available()];
-                inputStreamReader.read(cbuf);
+                // Reads to the end: a multibyte character takes several bytes but one char.
+                final StringBuilder builder = new StringBuilder();
+                final char[] cbuf = new char[4096];
+                for (int count; (count = inputStreamReader.read(cbuf)) != -1; ) {
+                    builder.append(cbuf, 0, count);
+                }
                 // Only a successful read replaces the text; after an IOException it keeps the
                 // EXTRA_TEXT value.
-                text = new String(cbuf);
+                text = builder.toString();
             } catch (IOException ex) {
                 ex.printStackTrace();
             } finally {

@@ -11,6 +11,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.os.Bundle;
 import android.os.Looper;
 import android.webkit.WebView;
@@ -21,6 +22,9 @@ import app.ui.widget.ActivityLauncher;
 
 import com.dw.toolbox.R;
 
+import java.io.ByteArrayInputStream;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -61,6 +65,20 @@ public class PermissionTest {
         }
     }
 
+    /** Serves every raw resource as UTF-8 text with a multibyte character. */
+    public static class RawHost extends Host {
+        @Override
+        public Resources getResources() {
+            Resources r = super.getResources();
+            return new Resources(r.getAssets(), r.getDisplayMetrics(), r.getConfiguration()) {
+                @Override
+                public InputStream openRawResource(int id) {
+                    return new ByteArrayInputStream("<p>10 °C</p>".getBytes(StandardCharsets.UTF_8));
+                }
+            };
+        }
+    }
+
     final Host host = Robolectric.buildActivity(Host.class).setup().get();
     final Application app = RuntimeEnvironment.getApplication();
 
@@ -88,6 +106,12 @@ public class PermissionTest {
         f.setArguments(args);
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
         assertEquals("<b>hi</b>", shadowOf((WebView) f.getView()).getLastLoadDataWithBaseURL().data);
+
+        f = new HtmlFragment();
+        args.putInt("raw_res_id", 1);
+        f.setArguments(args);
+        Robolectric.buildActivity(RawHost.class).setup().get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
+        assertEquals("<p>10 °C</p>", shadowOf((WebView) f.getView()).getLastLoadDataWithBaseURL().data);
     }
 
     @Test

@@ -276,9 +276,7 @@ public final class CompassView extends DialView {
     }
 
     public float getBearing() {
-        // The fresh sensor reading also overwrites the cached bearing. A later setBearing with the
-        // same value then returns early.
-        return bearing = (bearingSource != null ? bearingSource.getBearing() : Float.NaN);
+        return bearingSource != null ? bearingSource.getBearing() : Float.NaN;
     }
 
     public Drawable getBearingModeDrawable() {
@@ -442,10 +440,10 @@ public final class CompassView extends DialView {
 
         this.mode = mode;
 
-        float angle = angle1;
+        // Heading and bearing change places between the dial and the pointer.
+        float angle = angle2;
 
-        setAngle2(angle);
-        angle = angle1;
+        setAngle2(angle1);
         setAngle1(angle);
         // The alpha is animated from its current value, so a toggle during a running fade starts
         // from wherever the fade has reached.

@@ -129,6 +129,11 @@ public class FragmentShowActivityTest {
         assertTrue(chart.data.i_2.contains(AltitudeTracker.altitudeDataSet));
         assertTrue(chart.data.i_2.contains(AltitudeTracker.pressureDataSet));
         assertTrue(chart.data.i_2.contains(AltitudeTracker.gpsAltitudeSet));
+        // A view built again on the same fragment holds each line once.
+        controller.get().getSupportFragmentManager().beginTransaction().detach(chartFragment).commitNow();
+        controller.get().getSupportFragmentManager().beginTransaction().attach(chartFragment).commitNow();
+        chart = chartFragment.binding.chart;
+        assertEquals(3, chartFragment.altitudeDataSet.i_2.size());
         i left = chart.getAxisLeft();
         assertEquals(95f, left.B, 0.01f);
         assertEquals(105f, left.A, 0.01f);

@@ -12,6 +12,7 @@ import android.graphics.Paint;
 import android.graphics.PointF;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.location.Location;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.ListView;
@@ -20,6 +21,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import app.altitude.AltitudeChartFragment;
 import app.altitude.AltitudeTracker;
+import app.compass.CompassEngine;
 import app.compass.SensorRegistry;
 import app.dial.SettingsHolder;
 import app.meter.dial.AppSettings;
@@ -157,12 +159,12 @@ public class MeterScreenTest {
 
     @Test
     public void tapTogglesCompassModeWhichIsSavedOnPauseAndRestored() {
+        send(rotation, EAST);
         assertTrue(views.compass.performClick());
         idle();
         assertEquals(CompassView.Mode.Bearing, views.compass.getMode());
         assertEquals("Bearing", ShadowToast.getTextOfLatestToast());
-        // In bearing mode the heading moves the pointer; the dial waits for a bearing.
-        send(rotation, EAST);
+        // In bearing mode the heading moves to the pointer; the dial waits for a bearing.
         assertEquals(90, views.compass.getPointerAngle(), 0.01);
         assertNull(views.compass.getText());
 
@@ -172,6 +174,17 @@ public class MeterScreenTest {
         views.compass.performClick();
         idle();
         assertEquals("Compass", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void bearingFixedWhileStoppedReachesPointerWithNextHeading() {
+        controller.pause().stop();
+        Location fix = new Location("gps");
+        fix.setBearing(45);
+        ((CompassEngine) views.compass.bearingSource).onLocationPair(fix, fix);
+        controller.start().resume();
+        send(rotation, EAST);
+        assertEquals(45, views.compass.angle2, 0.01);
     }
 
     @Test
