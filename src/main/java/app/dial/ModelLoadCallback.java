@@ -16,7 +16,7 @@ public final class ModelLoadCallback {
     public void onModelLoaded(FilamentAsset asset) {
         ModelViewer modelViewer = SphereInclinometer.getModelViewer(inclinometer);
         modelViewer.asset = asset;
-        modelViewer.animator = asset.c();
+        modelViewer.animator = asset.getAnimator();
         // Same single pending frame as setRotationMatrix uses.
         if (!inclinometer.frameScheduled) {
             inclinometer.frameScheduled = true;

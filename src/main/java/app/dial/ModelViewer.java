@@ -8,6 +8,8 @@ import android.view.TextureView;
 
 import com.google.android.filament.Engine;
 import com.google.android.filament.TransformManager;
+import com.google.android.filament.android.DisplayHelper;
+import com.google.android.filament.android.UiHelper;
 import com.google.android.filament.gltfio.Animator;
 import com.google.android.filament.gltfio.FilamentAsset;
 import com.google.android.filament.utils.Float3;
@@ -32,8 +34,8 @@ public final class ModelViewer {
     public Manipulator cameraManipulator;
     public SurfaceView surfaceView;
     public TextureView textureView;
-    public b.d.a.a.g.a displayHelper;
-    public final b.d.a.a.g.b_2 uiHelper;
+    public DisplayHelper displayHelper;
+    public final UiHelper uiHelper;
     // The render target while the view has one.
     public Surface surface;
     public long lastFrameTimeNanos;
@@ -41,9 +43,9 @@ public final class ModelViewer {
 
     public ModelViewer(Engine engine, int backgroundColor) {
         this.engine = engine;
-        uiHelper = new b.d.a.a.g.b_2();
+        uiHelper = new UiHelper();
         // Only a fully opaque background hides what lies behind the view.
-        uiHelper.opaque = Color.alpha(backgroundColor) == 0xFF;
+        uiHelper.setOpaque(Color.alpha(backgroundColor) == 0xFF);
     }
 
     /**
@@ -61,13 +63,13 @@ public final class ModelViewer {
     public void transformToUnitCube(Float3 centerPoint) {
         FilamentAsset fa = asset;
         if (fa == null) return;
-        TransformManager tcm = engine.b_4;
-        float[] c = fa.b().a;
-        float[] h = fa.b().b;
+        TransformManager tcm = engine.getTransformManager();
+        float[] c = fa.getBoundingBox().getCenter();
+        float[] h = fa.getBoundingBox().getHalfExtent();
         float scaleFactor = 2.0f / (Math.max(h[0], Math.max(h[1], h[2])) * 2.0f);
         Float3 center = new Float3(c[0] - centerPoint.getX() / scaleFactor, c[1] - centerPoint.getY() / scaleFactor, c[2] - centerPoint.getZ() / scaleFactor);
         Mat4 transform = MatrixKt.scale(new Float3(scaleFactor)).times(MatrixKt.translation(center.unaryMinus()));
-        tcm.b(tcm.a(fa.d()), MatrixKt.transpose(transform).toFloatArray());
+        tcm.setTransform(tcm.getInstance(fa.getRoot()), MatrixKt.transpose(transform).toFloatArray());
     }
 
     // The stand-in engine draws nothing, so a frame only records its time.
@@ -84,7 +86,7 @@ public final class ModelViewer {
     }
 
     // The UI helper's renderer callback: keeps the render target and the viewport size.
-    public final class SurfaceCallback implements b.d.a.a.g.b_2.RendererCallback {
+    public final class SurfaceCallback implements UiHelper.RendererCallback {
         @Override
         public void onNativeWindowChanged(Surface surface) {
             ModelViewer.this.surface = surface;

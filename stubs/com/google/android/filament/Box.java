@@ -3,11 +3,19 @@ package com.google.android.filament;
 
 public final class Box {
     // Centre and half extent.
-    public final float[] a;
-    public final float[] b;
+    private final float[] center;
+    private final float[] halfExtent;
 
     public Box(float[] center, float[] halfExtent) {
-        a = center;
-        b = halfExtent;
+        this.center = center;
+        this.halfExtent = halfExtent;
+    }
+
+    public float[] getCenter() {
+        return center;
+    }
+
+    public float[] getHalfExtent() {
+        return halfExtent;
     }
 }

@@ -3,9 +3,13 @@ package com.google.android.filament;
 
 public final class Engine {
     // The transform manager.
-    public final TransformManager b_4 = new TransformManager();
+    private final TransformManager transformManager = new TransformManager();
 
     public static Engine create() {
         return new Engine();
+    }
+
+    public TransformManager getTransformManager() {
+        return transformManager;
     }
 }

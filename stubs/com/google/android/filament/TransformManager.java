@@ -7,12 +7,12 @@ public final class TransformManager {
     private final HashMap<Integer, float[]> transforms = new HashMap<>();
 
     // The instance of an entity's transform component; here every entity has one, under its own id.
-    public int a(int entity) {
+    public int getInstance(int entity) {
         return entity;
     }
 
     // Sets the local transform: 16 values, column by column.
-    public void b(int instance, float[] localTransform) {
+    public void setTransform(int instance, float[] localTransform) {
         transforms.put(instance, localTransform.clone());
     }
 

@@ -26,7 +26,10 @@ import app.dial.ThemeUtils;
 import app.dial.ViewAttachListener;
 
 import com.google.android.filament.Engine;
+import com.google.android.filament.Filament;
 import com.google.android.filament.TransformManager;
+import com.google.android.filament.android.DisplayHelper;
+import com.google.android.filament.android.UiHelper;
 import com.google.android.filament.gltfio.Animator;
 import com.google.android.filament.gltfio.FilamentAsset;
 import com.google.android.filament.utils.Float3;
@@ -119,8 +122,8 @@ public final class SphereInclinometer extends FrameLayout {
 
         // Skipped in the layout editor so the preview never initializes the native renderer.
         if (!isInEditMode()) {
-            // Reading the field runs the class's static initializer.
-            int ignored = b.d.a.a.c_2.a;
+            // Loads the renderer's native library (the stand-in loads none).
+            Filament.init();
             Utils.INSTANCE.init();
         }
 
@@ -188,10 +191,10 @@ public final class SphereInclinometer extends FrameLayout {
                     .viewport(textureView.getWidth(), textureView.getHeight()).build(Manipulator.Mode.ORBIT);
             new GestureDetector(textureView, modelViewer.cameraManipulator);
             modelViewer.textureView = textureView;
-            modelViewer.displayHelper = new b.d.a.a.g.a(textureView.getContext());
-            b.d.a.a.g.b_2 uiHelper = modelViewer.uiHelper;
-            uiHelper.b = modelViewer.new SurfaceCallback();
-            uiHelper.b(textureView);
+            modelViewer.displayHelper = new DisplayHelper(textureView.getContext());
+            UiHelper uiHelper = modelViewer.uiHelper;
+            uiHelper.setRenderCallback(modelViewer.new SurfaceCallback());
+            uiHelper.attachTo(textureView);
             textureView.addOnAttachStateChangeListener(new ViewAttachListener(modelViewer));
             // Index 0 marks the TextureView listener and index 1 the SurfaceView listener.
             textureView.setOnTouchListener(new TouchListener(0, this));
@@ -203,10 +206,10 @@ public final class SphereInclinometer extends FrameLayout {
                     .viewport(surfaceView.getWidth(), surfaceView.getHeight()).build(Manipulator.Mode.ORBIT);
             new GestureDetector(surfaceView, modelViewer.cameraManipulator);
             modelViewer.surfaceView = surfaceView;
-            modelViewer.displayHelper = new b.d.a.a.g.a(surfaceView.getContext());
-            b.d.a.a.g.b_2 uiHelper = modelViewer.uiHelper;
-            uiHelper.b = modelViewer.new SurfaceCallback();
-            uiHelper.a(surfaceView);
+            modelViewer.displayHelper = new DisplayHelper(surfaceView.getContext());
+            UiHelper uiHelper = modelViewer.uiHelper;
+            uiHelper.setRenderCallback(modelViewer.new SurfaceCallback());
+            uiHelper.attachTo(surfaceView);
             surfaceView.addOnAttachStateChangeListener(new ViewAttachListener(modelViewer));
             surfaceView.setOnTouchListener(new TouchListener(1, this));
         }
@@ -236,11 +239,11 @@ public final class SphereInclinometer extends FrameLayout {
 
             if (fa != null) {
                 Float3 offset = new Float3(0.0f, 0.0f, -4.0f);
-                TransformManager tcm = modelViewer.engine.b_4;
+                TransformManager tcm = modelViewer.engine.getTransformManager();
 
-                float[] boxCenter = fa.b().a;
+                float[] boxCenter = fa.getBoundingBox().getCenter();
                 Float3 center = new Float3(boxCenter[0], boxCenter[1], boxCenter[2]);
-                float[] boxHalfExtent = fa.b().b;
+                float[] boxHalfExtent = fa.getBoundingBox().getHalfExtent();
                 Float3 halfExtent = new Float3(boxHalfExtent[0], boxHalfExtent[1], boxHalfExtent[2]);
                 float maxExtent = Math.max(halfExtent.getX(), Math.max(halfExtent.getY(), halfExtent.getZ())) * 2.0f;
                 // Makes the largest box dimension span modelScale * 3.85 units. Half extents (0.5,
@@ -254,7 +257,7 @@ public final class SphereInclinometer extends FrameLayout {
                 Float3 translation = new Float3(center.getX() - scaledOffset.getX(), center.getY() - scaledOffset.getY(), center.getZ() - scaledOffset.getZ());
                 Mat4 localTransform = MatrixKt.scale(new Float3(scaleFactor)).times(MatrixKt.translation(translation.unaryMinus())).times(value);
 
-                tcm.b(tcm.a(fa.d()), MatrixKt.transpose(localTransform).toFloatArray());
+                tcm.setTransform(tcm.getInstance(fa.getRoot()), MatrixKt.transpose(localTransform).toFloatArray());
 
                 // Posts at most one pending frame. doFrame clears the flag, and nothing is posted
                 // while paused.
@@ -423,15 +426,15 @@ public final class SphereInclinometer extends FrameLayout {
             Animator animator = getModelViewer(SphereInclinometer.this).animator;
             if (animator != null) {
 
-                if (Animator.nGetAnimationCount(animator.a()) > 0) {
+                if (animator.getAnimationCount() > 0) {
                     // Choreographer frame times share the System.nanoTime timebase. A difference
                     // of 2_500_000_000 ns gives 2.5 s into animation 0.
                     float seconds = (float) ((double) (frameTimeNanos - startNanos) / 1000000000);
 
-                    Animator.nApplyAnimation(animator.a(), 0, seconds);
+                    animator.applyAnimation(0, seconds);
                 }
 
-                Animator.nUpdateBoneMatrices(animator.a());
+                animator.updateBoneMatrices();
             }
 
             getModelViewer(SphereInclinometer.this).render(frameTimeNanos);

@@ -72,8 +72,8 @@ public class SphereInclinometerTest {
 
     // The model's transform, less scale and translation, is the inverse of D = Rz(z) Ry(y) Rx(x).
     void assertModel(float z, float y, float x) {
-        TransformManager tm = incl.modelViewer.engine.b_4;
-        float[] cm = tm.getTransform(tm.a(incl.modelViewer.asset.d()), new float[16]);
+        TransformManager tm = incl.modelViewer.engine.getTransformManager();
+        float[] cm = tm.getTransform(tm.getInstance(incl.modelViewer.asset.getRoot()), new float[16]);
         float[] d = MatrixKt.rotation(new Float3(0, 0, 1), z).times(MatrixKt.rotation(new Float3(0, 1, 0), y))
                 .times(MatrixKt.rotation(new Float3(1, 0, 0), x)).toFloatArray();
         float s = (float) Math.sqrt(cm[0] * cm[0] + cm[1] * cm[1] + cm[2] * cm[2]);

@@ -2,21 +2,13 @@
 package com.google.android.filament.gltfio;
 
 public final class Animator {
-    private static long nextHandle = 1;
-    private final long handle = nextHandle++;
-
-    // Native handle.
-    public long a() {
-        return handle;
-    }
-
-    public static int nGetAnimationCount(long handle) {
+    public int getAnimationCount() {
         return 0;
     }
 
-    public static void nApplyAnimation(long handle, int index, float seconds) {
+    public void applyAnimation(int index, float seconds) {
     }
 
-    public static void nUpdateBoneMatrices(long handle) {
+    public void updateBoneMatrices() {
     }
 }

@@ -49,17 +49,17 @@ public final class FilamentAsset {
     }
 
     // Bounding box.
-    public Box b() {
+    public Box getBoundingBox() {
         return box;
     }
 
     // Animator.
-    public Animator c() {
+    public Animator getAnimator() {
         return animator;
     }
 
     // Root entity.
-    public int d() {
+    public int getRoot() {
         return root;
     }
 }

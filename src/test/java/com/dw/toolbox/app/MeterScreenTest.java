@@ -236,8 +236,8 @@ public class MeterScreenTest {
     public void seekBarsSetNumbersAndSwitchInclinometerToManual() {
         PreferenceHolder p = views.preferences;
         SphereInclinometer incl = views.inclinometer;
-        TransformManager tm = SphereInclinometer.getModelViewer(incl).engine.b_4;
-        int model = tm.a(SphereInclinometer.getModelViewer(incl).asset.d());
+        TransformManager tm = SphereInclinometer.getModelViewer(incl).engine.getTransformManager();
+        int model = tm.getInstance(SphereInclinometer.getModelViewer(incl).asset.getRoot());
         float[] before = tm.getTransform(model, new float[16]);
         // An arrow key moves a seek bar one step, as the user's input.
         p.firstSeekBar.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));

@@ -1,6 +1,6 @@
 // Stand-in for Filament's UiHelper (renders nothing): passes the attached view's surface events
-// to the renderer callback b.
-package b.d.a.a.g;
+// to the renderer callback.
+package com.google.android.filament.android;
 
 import android.graphics.SurfaceTexture;
 import android.view.Surface;
@@ -8,7 +8,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.TextureView;
 
-public final class b_2 {
+public final class UiHelper {
     public interface RendererCallback {
         void onNativeWindowChanged(Surface surface);
 
@@ -18,54 +18,62 @@ public final class b_2 {
     }
 
     // The renderer callback.
-    public RendererCallback b;
+    private RendererCallback mRenderCallback;
     // False lets a TextureView show what lies behind it.
-    public boolean opaque = true;
+    private boolean opaque = true;
     private SurfaceView surfaceView;
     private TextureView textureView;
     private SurfaceHolder.Callback holderCallback;
 
+    public void setRenderCallback(RendererCallback renderCallback) {
+        mRenderCallback = renderCallback;
+    }
+
+    public void setOpaque(boolean opaque) {
+        this.opaque = opaque;
+    }
+
     // Attach to a SurfaceView.
-    public void a(SurfaceView view) {
+    public void attachTo(SurfaceView view) {
         surfaceView = view;
         holderCallback = new SurfaceHolder.Callback() {
             @Override
             public void surfaceCreated(SurfaceHolder holder) {
-                b.onNativeWindowChanged(holder.getSurface());
+                mRenderCallback.onNativeWindowChanged(holder.getSurface());
             }
 
             @Override
             public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
-                b.onResized(width, height);
+                mRenderCallback.onResized(width, height);
             }
 
             @Override
             public void surfaceDestroyed(SurfaceHolder holder) {
-                b.onDetachedFromSurface();
+                mRenderCallback.onDetachedFromSurface();
             }
         };
         view.getHolder().addCallback(holderCallback);
     }
 
     // Attach to a TextureView.
-    public void b(TextureView view) {
+    public void attachTo(TextureView view) {
         textureView = view;
         view.setOpaque(opaque);
         view.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
             @Override
             public void onSurfaceTextureAvailable(SurfaceTexture texture, int width, int height) {
-                b.onNativeWindowChanged(new Surface(texture));
-                b.onResized(width, height);
+                mRenderCallback.onNativeWindowChanged(new Surface(texture));
+                mRenderCallback.onResized(width, height);
             }
 
             @Override
             public void onSurfaceTextureSizeChanged(SurfaceTexture texture, int width, int height) {
-                b.onResized(width, height);
+                mRenderCallback.onResized(width, height);
             }
 
             @Override
             public boolean onSurfaceTextureDestroyed(SurfaceTexture texture) {
-                b.onDetachedFromSurface();
+                mRenderCallback.onDetachedFromSurface();
                 return true;
             }
 
@@ -85,6 +93,6 @@ public final class b_2 {
         }
         surfaceView = null;
         textureView = null;
-        b.onDetachedFromSurface();
+        mRenderCallback.onDetachedFromSurface();
     }
 }

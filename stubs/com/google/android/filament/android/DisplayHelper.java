@@ -1,13 +1,13 @@
 // Stand-in for Filament's DisplayHelper (renders nothing): keeps the display the view is shown on.
-package b.d.a.a.g;
+package com.google.android.filament.android;
 
 import android.content.Context;
 import android.view.Display;
 
-public final class a {
+public final class DisplayHelper {
     public Display display;
 
-    public a(Context context) {
+    public DisplayHelper(Context context) {
     }
 
     public void attach(Display display) {
