@@ -84,8 +84,8 @@ public final class AltitudeTracker {
      */
     public static float altitudeOffset;
     /**
-     * Maps listener callbacks to tracker data: setPitch values feed pressure, setTilt's
-     * declination is the altitude offset, setPosition gives GPS altitude with accuracy, and
+     * Maps listener callbacks to tracker data: setPressure values feed pressure, setAltitudeOffset's
+     * newOffset is the altitude offset, setGpsAltitude gives GPS altitude with accuracy, and
      * setAltitude gives sensor altitude.
      */
     public static final OrientationListener sensorListener = new OrientationListener() {
@@ -93,11 +93,11 @@ public final class AltitudeTracker {
         public void setAccuracy(int accuracy) {}
 
         @Override
-        public void setPitch(float pitch) {
+        public void setPressure(float pressure) {
             AveragingFilter filter = pressureFilter;
             // Null while the value is buffered; at most one averaged point per second reaches the
             // data set.
-            Float sample = filter.addSample(pitch);
+            Float sample = filter.addSample(pressure);
             if (sample != null) {
                 float v = sample;
                 l dataSets = pressureDataSet;
@@ -115,19 +115,19 @@ public final class AltitudeTracker {
         public void setHeading(float heading) {}
 
         @Override
-        public void setTilt(float tilt, float declination) {
+        public void setAltitudeOffset(float oldOffset, float newOffset) {
             // shift the buffered altitude samples by the offset change
-            float delta = declination - altitudeOffset;
+            float delta = newOffset - altitudeOffset;
             if (delta != 0.0F) {
                 altitudeFilter.samples.replaceAll(new OffsetOperator<>(delta));
             }
             // Must follow the buffer shift, because it overwrites altitudeOffset, which the delta
             // above reads.
-            instance.updateAltitudeOffset(declination);
+            instance.updateAltitudeOffset(newOffset);
         }
 
         @Override
-        public void setPosition(float altitude, float accuracy) {
+        public void setGpsAltitude(float altitude, float accuracy) {
             final float seconds = instance.elapsedSeconds();
 
             l gpsDataSets = gpsAltitudeSet;
@@ -239,9 +239,9 @@ public final class AltitudeTracker {
 
         // Update altitude correction
         if (source != null) {
-            // Aligns stored altitudes with the new source's declination as updateAltitudeOffset
+            // Aligns stored altitudes with the new source's altitude offset as updateAltitudeOffset
             // does; switching to null keeps the offset and data.
-            float newOffset = source.getDeclination();
+            float newOffset = source.getAltitudeOffset();
             float delta = newOffset - altitudeOffset;
             if (delta == 0) return;
 

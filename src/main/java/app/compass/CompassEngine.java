@@ -56,10 +56,10 @@ public final class CompassEngine implements OrientationSensor, SensorEventListen
 
     public LocationClient locationClient;
     public float lastPressureAltitude;
-    public float smoothedAltitude;
+    public float altitudeOffset;
     public float pressureAltitudeOffset;
     public long lastAltitudeTime;
-    public Integer rotation;
+    public Integer displayRotation;
     public final Sensor rotationVectorSensor;
     public final Sensor accelerometerSensor;
     public final Sensor magneticSensor;
@@ -190,8 +190,8 @@ public final class CompassEngine implements OrientationSensor, SensorEventListen
     }
 
     @Override
-    public float getDeclination() {
-        return smoothedAltitude;
+    public float getAltitudeOffset() {
+        return altitudeOffset;
     }
 
     @Override
@@ -206,7 +206,7 @@ public final class CompassEngine implements OrientationSensor, SensorEventListen
 
     @Override
     public void onLocationChanged(Location location) {
-        // A single fix serves as both batter and last.
+        // A single fix serves as both better and last.
         onLocationPair(location, location);
         Log.e("LocationClient", "call onLocationChanged(batter: Location, last: Location)");
     }
@@ -224,7 +224,7 @@ public final class CompassEngine implements OrientationSensor, SensorEventListen
     }
 
     @Override
-    public void onLocationPair(Location batter, Location last) {
+    public void onLocationPair(Location better, Location last) {
         if (last.hasBearing()) {
             lastBearingTime = SystemClock.elapsedRealtime();
             float bearing = last.getBearing();
@@ -237,19 +237,19 @@ public final class CompassEngine implements OrientationSensor, SensorEventListen
                 }
             }
         }
-        if (batter.hasAltitude()) {
-            float altitude = (float) batter.getAltitude();
+        if (better.hasAltitude()) {
+            float altitude = (float) better.getAltitude();
             float accuracy;
             // Vertical accuracy is used on API 26+ when present, otherwise the horizontal
             // accuracy.
-            if (Build.VERSION.SDK_INT >= 26 && batter.hasVerticalAccuracy()) {
-                accuracy = batter.getVerticalAccuracyMeters();
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && better.hasVerticalAccuracy()) {
+                accuracy = better.getVerticalAccuracyMeters();
             } else {
-                accuracy = batter.getAccuracy();
+                accuracy = better.getAccuracy();
             }
 
             for (OrientationListener orientationListener : listeners) {
-                orientationListener.setPosition(altitude, accuracy);
+                orientationListener.setGpsAltitude(altitude, accuracy);
             }
 
 
@@ -262,17 +262,17 @@ public final class CompassEngine implements OrientationSensor, SensorEventListen
                 if (Float.isNaN(pressureAltitudeOffset)) {
                     // if we don't have an initial offset, use this value
                     pressureAltitudeOffset = newPressureAltitudeOffset;
-                    updateAltitude(pressureAltitudeOffset);
+                    updateAltitudeOffset(pressureAltitudeOffset);
                     lastAltitudeTime = SystemClock.elapsedRealtime();
                 } else {
                     // update the offset slowly over time, using a low-pass filter
                     float alpha = Math.min(0.1f, ((float)(SystemClock.elapsedRealtime() - lastAltitudeTime) / 1000) * 0.1f);
-                    if (Build.VERSION.SDK_INT >= 26 && batter.hasVerticalAccuracy()) {
-                        Log.d("ComponentCompassEngine", "verticalAccuracyMeters=" + batter.getVerticalAccuracyMeters() + ",accuracy=" + batter.getAccuracy());
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && better.hasVerticalAccuracy()) {
+                        Log.d("ComponentCompassEngine", "verticalAccuracyMeters=" + better.getVerticalAccuracyMeters() + ",accuracy=" + better.getAccuracy());
                     }
                     // Example: offset 100, new value 110, alpha 0.1 gives 101.
                     pressureAltitudeOffset = (newPressureAltitudeOffset - pressureAltitudeOffset) * alpha + pressureAltitudeOffset;
-                    updateAltitude(pressureAltitudeOffset);
+                    updateAltitudeOffset(pressureAltitudeOffset);
 
                     lastAltitudeTime = SystemClock.elapsedRealtime();
                     Log.d("ComponentCompassEngine", "alpha=" + alpha + ",pressureToAltitudeOffset=" + pressureAltitudeOffset + ",offset=" + newPressureAltitudeOffset);
@@ -312,14 +312,14 @@ public final class CompassEngine implements OrientationSensor, SensorEventListen
                 }
                 pressure = pressureValue;
                 for (OrientationListener orientationListener : listeners) {
-                    orientationListener.setPitch(pressureValue);
+                    orientationListener.setPressure(pressureValue);
                 }
 
                 // update the altitude value only for a valid reading
                 if (!Float.isNaN(pressureValue)) {
                     // The barometric altitude plus the whole-meter offset. Example: 900 hPa with
                     // an offset of 12 gives about 1000 m.
-                    setPressureAltitude((float) ((1.0 - Math.pow((double) pressureValue * 100 / 101325.0, 0.190263)) * 44330.77 + smoothedAltitude));
+                    setPressureAltitude((float) ((1.0 - Math.pow((double) pressureValue * 100 / 101325.0, 0.190263)) * 44330.77 + altitudeOffset));
                 }
                 return;
             default:
@@ -348,9 +348,9 @@ public final class CompassEngine implements OrientationSensor, SensorEventListen
     }
 
     @Override
-    public void setSensorDelay(Integer rotation) {
+    public void setDisplayRotation(Integer rotation) {
         // Null means the display rotation is read on every update.
-        this.rotation = rotation;
+        this.displayRotation = rotation;
     }
 
     public final float[] copyEventValues(SensorEvent event) {
@@ -387,17 +387,17 @@ public final class CompassEngine implements OrientationSensor, SensorEventListen
         }
     }
 
-    public final void updateAltitude(float value) {
+    public final void updateAltitudeOffset(float value) {
         // Truncates toward zero to whole meters: 12.9 becomes 12 and -3.7 becomes -3. Listeners
         // get the old and new value only when the whole-meter value changes.
-        float floatValue = (int)value;
-        float oldValue = smoothedAltitude;
-        if (oldValue == floatValue) {
+        float wholeMeters = (int)value;
+        float oldOffset = altitudeOffset;
+        if (oldOffset == wholeMeters) {
             return;
         }
-        smoothedAltitude = floatValue;
+        altitudeOffset = wholeMeters;
         for (OrientationListener orientationListener : listeners) {
-            orientationListener.setTilt(oldValue, floatValue);
+            orientationListener.setAltitudeOffset(oldOffset, wholeMeters);
         }
     }
 
@@ -419,10 +419,10 @@ public final class CompassEngine implements OrientationSensor, SensorEventListen
             SensorManager.getRotationMatrix(rotationMatrix, null, accelerometerValues, magneticValues);
         }
 
-        Integer r = rotation;
-        if (r == null) {
+        Integer rotation = displayRotation;
+        if (rotation == null) {
             Display display = windowManager.getDefaultDisplay();
-            r = display.getRotation();
+            rotation = display.getRotation();
         }
 // get the rotation matrix, adjusted by the current rotation in the window manager
         int axisSwapX;
@@ -430,13 +430,13 @@ public final class CompassEngine implements OrientationSensor, SensorEventListen
 
         // Keeps the matrix tied to the screen axes. Example: at ROTATION_90, X maps to the device
         // Y axis and Y to -X.
-        if (r == Surface.ROTATION_90) {
+        if (rotation == Surface.ROTATION_90) {
             axisSwapX = SensorManager.AXIS_Y;
             axisSwapY = SensorManager.AXIS_MINUS_X;
-        } else if (r == Surface.ROTATION_180) {
+        } else if (rotation == Surface.ROTATION_180) {
             axisSwapX = SensorManager.AXIS_MINUS_X;
             axisSwapY = SensorManager.AXIS_MINUS_Y;
-        } else if (r == Surface.ROTATION_270) {
+        } else if (rotation == Surface.ROTATION_270) {
             axisSwapX = SensorManager.AXIS_MINUS_Y;
             axisSwapY = SensorManager.AXIS_X;
         } else {
@@ -448,9 +448,9 @@ public final class CompassEngine implements OrientationSensor, SensorEventListen
 
         // Arrays.copyOf gives the Mat4 its own array rather than remappedMatrix.
         OrientationHelper.computeOrientation(Mat4.Companion.of(Arrays.copyOf(remappedMatrix, remappedMatrix.length)), orientationValues);
-        float azimuthRadians = orientationValues[0];
+        float azimuthDegrees = orientationValues[0];
         for (OrientationListener orientationListener : listeners) {
-            orientationListener.setHeading(azimuthRadians);
+            orientationListener.setHeading(azimuthDegrees);
         }
 
         nextUpdateTime = time + updateIntervalMs;

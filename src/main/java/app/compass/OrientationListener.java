@@ -5,17 +5,17 @@ package app.compass;
  */
 public interface OrientationListener {
 
-	void setTilt(float nsTiltDeg, float ewTiltDeg);
+	void setAltitudeOffset(float oldOffset, float newOffset);
 
 	void setHeading(float headingDeg);
 
-	void setPitch(float pitchDeg);
+	void setPressure(float pressure);
 
 	void setBearing(float bearingDeg);
 
 	void setAltitude(float altitude);
 
-	void setPosition(float latitude, float longitude);
+	void setGpsAltitude(float altitude, float accuracy);
 
 	void setAccuracy(int accuracy);
 	

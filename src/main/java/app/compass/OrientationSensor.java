@@ -17,9 +17,9 @@ public interface OrientationSensor {
 
 	float getBearing();
 
-	float getDeclination();
+	float getAltitudeOffset();
 
-	void setSensorDelay(Integer delay);
+	void setDisplayRotation(Integer rotation);
 
 	boolean isAvailable();
 	

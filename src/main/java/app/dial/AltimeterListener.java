@@ -17,7 +17,7 @@ public final class AltimeterListener implements OrientationListener {
 	}
 
 	@Override
-	public void setPitch(float pitchDeg) {
+	public void setPressure(float pressure) {
 
 	}
 
@@ -33,7 +33,7 @@ public final class AltimeterListener implements OrientationListener {
 	}
 
     @Override
-	public void setPosition(float latitude, float longitude) {
+	public void setGpsAltitude(float altitude, float accuracy) {
 	
 	}
 
@@ -43,7 +43,7 @@ public final class AltimeterListener implements OrientationListener {
 	}
 
 	@Override
-	public void setTilt(float nsTiltDeg, float ewTiltDeg) {
+	public void setAltitudeOffset(float oldOffset, float newOffset) {
 		
 	}
 }

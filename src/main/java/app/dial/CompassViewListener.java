@@ -27,7 +27,7 @@ public final class CompassViewListener implements OrientationListener {
 	}
 
 	@Override
-	public void setPitch(float pitchDeg) {
+	public void setPressure(float pressure) {
 	   
     }
 
@@ -43,7 +43,7 @@ public final class CompassViewListener implements OrientationListener {
 	}
 
 	@Override
-	public void setPosition(float latitude, float longitude) {
+	public void setGpsAltitude(float altitude, float accuracy) {
 		
 	}
 
@@ -53,7 +53,7 @@ public final class CompassViewListener implements OrientationListener {
 	}
 
 	@Override
-	public void setTilt(float nsTiltDeg, float ewTiltDeg) {
+	public void setAltitudeOffset(float oldOffset, float newOffset) {
 		
 	}
 }

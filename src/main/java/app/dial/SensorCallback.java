@@ -70,11 +70,11 @@ public final class SensorCallback implements OrientationListener {
     }
 
     @Override
-    public void setTilt(float nsTiltDeg, float ewTiltDeg) {
+    public void setAltitudeOffset(float oldOffset, float newOffset) {
     }
 
     @Override
-    public void setPitch(float pitchDeg) {
+    public void setPressure(float pressure) {
     }
 
     @Override
@@ -86,7 +86,7 @@ public final class SensorCallback implements OrientationListener {
     }
 
     @Override
-    public void setPosition(float latitude, float longitude) {
+    public void setGpsAltitude(float altitude, float accuracy) {
     }
 
     @Override

@@ -6,7 +6,7 @@ import android.location.LocationListener;
 public interface LocationPairListener extends LocationListener {
 
     /**
-     * CompassEngine reads altitude from batter and bearing from last.
+     * CompassEngine reads altitude from better and bearing from last.
      */
-    void onLocationPair(Location batter, Location last);
+    void onLocationPair(Location better, Location last);
 }

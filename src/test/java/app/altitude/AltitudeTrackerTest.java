@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 
 @RunWith(RobolectricTestRunner.class)
 public class AltitudeTrackerTest {
-    final OrientationListener l = AltitudeTracker.sensorListener;
+    final OrientationListener listener = AltitudeTracker.sensorListener;
     final List<TrackerEvent> events = new ArrayList<>();
 
     @Subscribe
@@ -62,9 +62,9 @@ public class AltitudeTrackerTest {
             set.y0();
         }
         for (String name : new String[]{"altitudeFilter", "pressureFilter"}) {
-            Field f = l.getClass().getDeclaredField(name);
+            Field f = listener.getClass().getDeclaredField(name);
             f.setAccessible(true);
-            AltitudeTracker.AveragingFilter filter = (AltitudeTracker.AveragingFilter) f.get(l);
+            AltitudeTracker.AveragingFilter filter = (AltitudeTracker.AveragingFilter) f.get(listener);
             filter.samples.clear();
             filter.lastSampleTime = 0;
         }
@@ -85,19 +85,19 @@ public class AltitudeTrackerTest {
 
     @Test
     public void samplesAveragedPerSecondAndGpsFixAddsRange() {
-        l.setAltitude(100);
-        l.setPitch(1000);
-        l.setAltitude(10);
-        l.setAltitude(12);
-        l.setPitch(990);
+        listener.setAltitude(100);
+        listener.setPressure(1000);
+        listener.setAltitude(10);
+        listener.setAltitude(12);
+        listener.setPressure(990);
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-        l.setAltitude(14);
-        l.setPitch(994);
+        listener.setAltitude(14);
+        listener.setPressure(994);
         assertEquals(Arrays.asList(100f, 12f), ys(AltitudeTracker.altitudeDataSet));
         assertEquals(Arrays.asList(1000f, 992f), ys(AltitudeTracker.pressureDataSet));
         assertEquals(1, AltitudeTracker.altitudeDataSet.a0(1).k() - AltitudeTracker.altitudeDataSet.a0(0).k(), 0.01);
 
-        l.setPosition(120, 8);
+        listener.setGpsAltitude(120, 8);
         assertEquals(Arrays.asList(120f), ys(AltitudeTracker.gpsAltitudeSet));
         i range = AltitudeTracker.gpsAltitudeRangeSet.a0(0);
         assertEquals(128, range.high, 0);
@@ -109,22 +109,22 @@ public class AltitudeTrackerTest {
 
     @Test
     public void offsetChangeShiftsPointsAndOldPointsAreTrimmed() {
-        l.setAltitude(100);
-        l.setAltitude(10);
+        listener.setAltitude(100);
+        listener.setAltitude(10);
         events.clear();
-        l.setTilt(0, 5);
-        l.setTilt(5, 7);
-        l.setTilt(7, 7);
+        listener.setAltitudeOffset(0, 5);
+        listener.setAltitudeOffset(5, 7);
+        listener.setAltitudeOffset(7, 7);
         assertEquals(Arrays.asList(107f), ys(AltitudeTracker.altitudeDataSet));
         assertEquals(Arrays.asList(TrackerEvent.AltitudeDataSetChanged, TrackerEvent.AltitudeOffsetChanged,
                 TrackerEvent.AltitudeDataSetChanged, TrackerEvent.AltitudeOffsetChanged), events);
         // the buffered 10 moved with the offset to 17
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-        l.setAltitude(20);
+        listener.setAltitude(20);
         assertEquals(Arrays.asList(107f, 18.5f), ys(AltitudeTracker.altitudeDataSet));
 
         ShadowSystemClock.advanceBy(Duration.ofHours(24).minusMillis(500));
-        l.setAltitude(50);
+        listener.setAltitude(50);
         assertEquals(Arrays.asList(18.5f, 50f), ys(AltitudeTracker.altitudeDataSet));
     }
 
@@ -134,23 +134,23 @@ public class AltitudeTrackerTest {
         SensorManager sm = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
         shadowOf(sm).addSensor(ShadowSensor.newInstance(Sensor.TYPE_PRESSURE));
         OrientationSensor shared = SensorRegistry.getDefault(app);
-        AltitudeTracker t = AltitudeTracker.instance;
-        t.startCapture(app);
-        t.startCapture(app);
+        AltitudeTracker tracker = AltitudeTracker.instance;
+        tracker.startCapture(app);
+        tracker.startCapture(app);
         assertSame(shared, AltitudeTracker.captureSource);
-        assertEquals(Arrays.asList(l), ((CompassEngine) shared).listeners);
-        t.stopCapture();
+        assertEquals(Arrays.asList(listener), ((CompassEngine) shared).listeners);
+        tracker.stopCapture();
         assertTrue(shadowOf(sm).hasListener((CompassEngine) shared));
-        t.stopCapture();
+        tracker.stopCapture();
         assertFalse(shadowOf(sm).hasListener((CompassEngine) shared));
         assertNull(AltitudeTracker.captureSource);
-        assertThrows(IllegalStateException.class, t::stopCapture);
+        assertThrows(IllegalStateException.class, tracker::stopCapture);
 
         // with no shared engine, capture makes and registers one
         SensorRegistry.sensorRef = null;
-        t.startCapture(app);
+        tracker.startCapture(app);
         assertNotSame(shared, AltitudeTracker.captureSource);
         assertSame(SensorRegistry.sensorRef.get(), AltitudeTracker.captureSource);
-        t.stopCapture();
+        tracker.stopCapture();
     }
 }

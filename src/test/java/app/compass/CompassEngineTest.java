@@ -38,14 +38,14 @@ public class CompassEngineTest {
     final LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
 
     static class Rec implements OrientationListener {
-        float heading, pitch, altitude, bearing, posAlt, posAcc, tilt;
+        float heading, pressure, altitude, bearing, gpsAltitude, gpsAccuracy, altitudeOffset;
         int headings;
-        public void setTilt(float old, float now) { tilt = now; }
+        public void setAltitudeOffset(float old, float now) { altitudeOffset = now; }
         public void setHeading(float h) { heading = h; headings++; }
-        public void setPitch(float p) { pitch = p; }
+        public void setPressure(float p) { pressure = p; }
         public void setBearing(float b) { bearing = b; }
         public void setAltitude(float a) { altitude = a; }
-        public void setPosition(float a, float acc) { posAlt = a; posAcc = acc; }
+        public void setGpsAltitude(float a, float acc) { gpsAltitude = a; gpsAccuracy = acc; }
         public void setAccuracy(int a) {}
     }
 
@@ -93,7 +93,7 @@ public class CompassEngineTest {
         send(Sensor.TYPE_ROTATION_VECTOR, v);
         assertEquals(240, rec.heading, 0.1);
         // turned to the left: the device's right side (at 150) is the screen's top
-        e.setSensorDelay(Surface.ROTATION_90);
+        e.setDisplayRotation(Surface.ROTATION_90);
         send(Sensor.TYPE_ROTATION_VECTOR, v);
         assertEquals(150, rec.heading, 0.1);
     }
@@ -118,22 +118,22 @@ public class CompassEngineTest {
         CompassEngine e = engine(Sensor.TYPE_PRESSURE);
         e.addListener(rec);
         send(Sensor.TYPE_PRESSURE, 1013.25f);
-        assertEquals(1013.25f, rec.pitch, 0);
+        assertEquals(1013.25f, rec.pressure, 0);
         assertEquals(0, rec.altitude, 0.01);
 
         fix(120.4f, 8, 45, 0);
-        assertEquals(120.4f, rec.posAlt, 0);
-        assertEquals(4, rec.posAcc, 0);
-        assertEquals(120, rec.tilt, 0);
+        assertEquals(120.4f, rec.gpsAltitude, 0);
+        assertEquals(4, rec.gpsAccuracy, 0);
+        assertEquals(120, rec.altitudeOffset, 0);
         assertEquals(45, rec.bearing, 0);
 
         // 10 s later the offset moves a tenth of the way (capped) towards the new fix
         ShadowSystemClock.advanceBy(Duration.ofSeconds(10));
         fix(130.4f, 8, 50, 0.001);
-        assertEquals(121, rec.tilt, 0);
+        assertEquals(121, rec.altitudeOffset, 0);
         // a less accurate fix keeps the better one's altitude, its bearing still counts
         fix(200, 40, 60, 0.002);
-        assertEquals(130.4f, rec.posAlt, 0);
+        assertEquals(130.4f, rec.gpsAltitude, 0);
         assertEquals(60, rec.bearing, 0);
 
         send(Sensor.TYPE_PRESSURE, 900);

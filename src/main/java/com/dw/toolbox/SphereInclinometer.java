@@ -366,8 +366,8 @@ public final class SphereInclinometer extends FrameLayout {
 
     public final void setDisplayRotation( Integer value) {
         if (sensorSource != null) {
-            // The value is forwarded as the sensor delay.
-            sensorSource.setSensorDelay(value);
+            // The value is forwarded as the display rotation.
+            sensorSource.setDisplayRotation(value);
         }
     }
 

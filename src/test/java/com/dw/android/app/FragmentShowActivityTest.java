@@ -161,7 +161,7 @@ public class FragmentShowActivityTest {
     @Test
     public void gpsAccuracyItemTogglesRangeAndSurvivesRecreate() {
         ActivityController<FragmentShowActivity> controller = start(AltitudeChartFragment.class);
-        AltitudeTracker.sensorListener.setPosition(120, 8);
+        AltitudeTracker.sensorListener.setGpsAltitude(120, 8);
         idle();
         FragmentShowActivity activity = controller.get();
         MenuItem item = accuracyItem(activity);
