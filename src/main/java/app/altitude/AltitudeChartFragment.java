@@ -22,7 +22,6 @@ import app.compass.SensorRegistry;
 import app.permission.PermissionChecker;
 import app.permission.PermissionFragment;
 
-import b.c.a.a.d.i;
 import b.c.a.a.e.g_2;
 import b.c.a.a.e.h;
 import b.c.a.a.e.j;
@@ -31,6 +30,9 @@ import b.c.a.a.e.n;
 
 import com.dw.toolbox.R;
 import com.github.mikephil.charting.charts.CombinedChart;
+import com.github.mikephil.charting.components.ComponentBase;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
 
 import java.lang.ref.WeakReference;
 
@@ -60,16 +62,16 @@ public final class AltitudeChartFragment extends PermissionFragment {
         final CombinedChart chart = binding.chart;
         if (chart == null) return;
 
-        b.c.a.a.d.h xAxis = chart.getXAxis();
-        xAxis.z = false;
+        XAxis xAxis = chart.getXAxis();
+        xAxis.resetAxisMaximum();
 
-        i axisLeft = chart.getAxisLeft();
-        axisLeft.z = false;
-        axisLeft.y = false;
+        YAxis axisLeft = chart.getAxisLeft();
+        axisLeft.resetAxisMaximum();
+        axisLeft.resetAxisMinimum();
 
-        i axisRight = chart.getAxisRight();
-        axisRight.z = false;
-        axisRight.y = false;
+        YAxis axisRight = chart.getAxisRight();
+        axisRight.resetAxisMaximum();
+        axisRight.resetAxisMinimum();
 
         h gpsRangeDataSet = AltitudeTracker.gpsAltitudeRangeSet;
         gpsRangeDataSet.n = showGpsAccuracy && gpsRangeDataSet.K() > 0;
@@ -79,18 +81,18 @@ public final class AltitudeChartFragment extends PermissionFragment {
 
         chart.l();
         // X values are seconds since AltitudeTracker.startTime, so 60 here is one minute.
-        if (xAxis.C < 60.f) { // minimum visible range
-            xAxis.e(xAxis.B + 60.f);
+        if (xAxis.mAxisRange < 60.f) { // minimum visible range
+            xAxis.setAxisMaximum(xAxis.mAxisMinimum + 60.f);
         }
 
         // widen the axis range
-        i l = chart.getAxisLeft();
-        l.e(l.A + 5.f);
-        l.f(l.B - 5.f);
+        YAxis l = chart.getAxisLeft();
+        l.setAxisMaximum(l.mAxisMaximum + 5.f);
+        l.setAxisMinimum(l.mAxisMinimum - 5.f);
 
-        i r = chart.getAxisRight();
-        r.e(r.A + 0.5f);
-        r.f(r.B - 0.5f);
+        YAxis r = chart.getAxisRight();
+        r.setAxisMaximum(r.mAxisMaximum + 0.5f);
+        r.setAxisMinimum(r.mAxisMinimum - 0.5f);
 
         chart.l();
         chart.postInvalidate();
@@ -184,7 +186,7 @@ public final class AltitudeChartFragment extends PermissionFragment {
         // below uses the same check.
         if (sensorSource != null && sensorSource.isAvailable()) {
             b.c.a.a.e.d_2 pressureSet = AltitudeTracker.pressureDataSet;
-            pressureSet.d = i.a.RIGHT;
+            pressureSet.d = YAxis.AxisDependency.RIGHT;
             pressureSet.w0(Color.RED);
             altitudes.a(pressureSet);
 
@@ -206,45 +208,45 @@ public final class AltitudeChartFragment extends PermissionFragment {
 
         combinedData.j(false);
 
-        chart.getDescription().a_4 = false;
+        chart.getDescription().setEnabled(false);
         chart.setDrawGridBackground(false);
 
         chart.setData(combinedData);
 
         // Legend
-        b.c.a.a.d.b_2 legend = chart.getLegend();
-        legend.e = Color.WHITE;
-        legend.a_4 = true;
+        ComponentBase legend = chart.getLegend();
+        legend.setTextColor(Color.WHITE);
+        legend.setEnabled(true);
 
         // X Axis
-        b.c.a.a.d.h xAxis = chart.getXAxis();
-        xAxis.g(60.f);
-        xAxis.e = Color.WHITE;
-        xAxis.r = true;
-        xAxis.a_4 = true;
-        xAxis.f = new TimeAxisFormatter();
+        XAxis xAxis = chart.getXAxis();
+        xAxis.setGranularity(60.f);
+        xAxis.setTextColor(Color.WHITE);
+        xAxis.setDrawGridLines(true);
+        xAxis.setEnabled(true);
+        xAxis.setValueFormatter(new TimeAxisFormatter());
 
-        i axisLeft = chart.getAxisLeft();
+        YAxis axisLeft = chart.getAxisLeft();
 
-        axisLeft.I = 0.f;
-        axisLeft.H = 0.f;
+        axisLeft.setSpaceTop(0.f);
+        axisLeft.setSpaceBottom(0.f);
 
-        axisLeft.e = Color.WHITE;
-        axisLeft.g(1.f);
-        axisLeft.r = true;
-        axisLeft.f = new AltitudeAxisFormatter();
+        axisLeft.setTextColor(Color.WHITE);
+        axisLeft.setGranularity(1.f);
+        axisLeft.setDrawGridLines(true);
+        axisLeft.setValueFormatter(new AltitudeAxisFormatter());
 
-        axisLeft.a_4 = true;
+        axisLeft.setEnabled(true);
 
-        i axisRight = chart.getAxisRight();
-        axisRight.I = 0.f;
-        axisRight.H = 0.f;
+        YAxis axisRight = chart.getAxisRight();
+        axisRight.setSpaceTop(0.f);
+        axisRight.setSpaceBottom(0.f);
 
-        axisRight.e = Color.RED;
-        axisRight.g(0.1f);
-        axisRight.r = false;
-        axisRight.f = new PressureAxisFormatter();
-        axisRight.a_4 = sensorSource != null && sensorSource.isAvailable();
+        axisRight.setTextColor(Color.RED);
+        axisRight.setGranularity(0.1f);
+        axisRight.setDrawGridLines(false);
+        axisRight.setValueFormatter(new PressureAxisFormatter());
+        axisRight.setEnabled(sensorSource != null && sensorSource.isAvailable());
 
         updateChart();
 

@@ -2,12 +2,13 @@ package app.altitude;
 
 import static org.junit.Assert.assertEquals;
 
-import b.c.a.a.d.h;
 import b.c.a.a.e.m;
 import b.c.a.a.e.n;
 import b.c.a.a.e.o;
 
 import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
 
 import java.util.Locale;
 
@@ -40,28 +41,30 @@ public class AxisFormatterTest {
         altitude.x0(new m(40, 120));
         pressure.x0(new m(20, 1000));
         pressure.x0(new m(30, 990));
-        pressure.d = b.c.a.a.d.i.a.RIGHT;
+        pressure.d = YAxis.AxisDependency.RIGHT;
         data.a(altitude);
         data.a(pressure);
         chart.setData(data);
-        chart.getAxisLeft().I = chart.getAxisLeft().H = 0;
-        chart.getAxisRight().I = chart.getAxisRight().H = 0;
+        chart.getAxisLeft().setSpaceTop(0);
+        chart.getAxisLeft().setSpaceBottom(0);
+        chart.getAxisRight().setSpaceTop(0);
+        chart.getAxisRight().setSpaceBottom(0);
         chart.l();
-        h x = chart.getXAxis();
-        assertEquals(10, x.B, 0);
-        assertEquals(40, x.A, 0);
-        assertEquals(30, x.C, 0);
-        assertEquals(100, chart.getAxisLeft().B, 0);
-        assertEquals(120, chart.getAxisLeft().A, 0);
-        assertEquals(990, chart.getAxisRight().B, 0);
-        assertEquals(10, chart.getAxisRight().C, 0);
+        XAxis x = chart.getXAxis();
+        assertEquals(10, x.mAxisMinimum, 0);
+        assertEquals(40, x.mAxisMaximum, 0);
+        assertEquals(30, x.mAxisRange, 0);
+        assertEquals(100, chart.getAxisLeft().mAxisMinimum, 0);
+        assertEquals(120, chart.getAxisLeft().mAxisMaximum, 0);
+        assertEquals(990, chart.getAxisRight().mAxisMinimum, 0);
+        assertEquals(10, chart.getAxisRight().mAxisRange, 0);
 
         // a custom maximum survives recalculation while the minimum follows new data
-        x.e(x.B + 60);
+        x.setAxisMaximum(x.mAxisMinimum + 60);
         altitude.x0(new m(5, 90));
         chart.l();
-        assertEquals(65, x.C, 0);
-        assertEquals(70, x.A, 0);
-        assertEquals(90, chart.getAxisLeft().B, 0);
+        assertEquals(65, x.mAxisRange, 0);
+        assertEquals(70, x.mAxisMaximum, 0);
+        assertEquals(90, chart.getAxisLeft().mAxisMinimum, 0);
     }
 }

@@ -3,8 +3,8 @@ package b.c.a.a.e;
 
 import android.graphics.Color;
 
-import b.c.a.a.d.e_2;
-import b.c.a.a.d.i;
+import com.github.mikephil.charting.components.Legend;
+import com.github.mikephil.charting.components.YAxis;
 
 /**
  * Settings shared by all data sets, and the x and y bounds of the entries (empty: min above max).
@@ -12,10 +12,10 @@ import b.c.a.a.d.i;
  */
 public class d_2 implements b.c.a.a.h.b.d_2 {
     public String c;
-    public i.a d = i.a.LEFT;
+    public YAxis.AxisDependency d = YAxis.AxisDependency.LEFT;
     /** Highlight enabled (kept; nothing highlights here). */
     public boolean e = true;
-    public e_2.b_2 g = e_2.b_2.SQUARE;
+    public Legend.LegendForm g = Legend.LegendForm.SQUARE;
     /** Draw values. */
     public boolean j = true;
     /** Visible. */

@@ -4,7 +4,7 @@ package b.c.a.a.e;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The data sets (i_2) and their bounds: x, and y per axis side (index is i.a's ordinal; empty: min above max). */
+/** The data sets (i_2) and their bounds: x, and y per axis side (index is YAxis.AxisDependency's ordinal; empty: min above max). */
 public class j<T extends d_2> {
     public final List<T> i_2 = new ArrayList<T>();
     public float xMin, xMax;

@@ -10,15 +10,16 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import b.c.a.a.d.a;
-import b.c.a.a.d.b_2;
-import b.c.a.a.d.e_2;
-import b.c.a.a.d.h;
-import b.c.a.a.d.i;
 import b.c.a.a.e.d_2;
 import b.c.a.a.e.j;
 import b.c.a.a.e.m;
 import b.c.a.a.e.o;
+
+import com.github.mikephil.charting.components.AxisBase;
+import com.github.mikephil.charting.components.ComponentBase;
+import com.github.mikephil.charting.components.Legend;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
 
 /**
  * Draws the visible line sets as polylines and the range sets as low-high bars inside the axis
@@ -26,10 +27,10 @@ import b.c.a.a.e.o;
  */
 public abstract class BarLineChartBase<T extends j<?>> extends View {
     public T data;
-    public final h xAxis = new h();
-    public final i axisLeft = new i(i.a.LEFT), axisRight = new i(i.a.RIGHT);
-    public final b_2 description = new b_2();
-    public final e_2 legend = new e_2();
+    public final XAxis xAxis = new XAxis();
+    public final YAxis axisLeft = new YAxis(YAxis.AxisDependency.LEFT), axisRight = new YAxis(YAxis.AxisDependency.RIGHT);
+    public final ComponentBase description = new ComponentBase();
+    public final Legend legend = new Legend();
     public float minOffset = 15f;
     public boolean touchEnabled = true, gridBackground = true;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -43,23 +44,23 @@ public abstract class BarLineChartBase<T extends j<?>> extends View {
         super(context, attrs);
     }
 
-    public h getXAxis() {
+    public XAxis getXAxis() {
         return xAxis;
     }
 
-    public i getAxisLeft() {
+    public YAxis getAxisLeft() {
         return axisLeft;
     }
 
-    public i getAxisRight() {
+    public YAxis getAxisRight() {
         return axisRight;
     }
 
-    public b_2 getDescription() {
+    public ComponentBase getDescription() {
         return description;
     }
 
-    public e_2 getLegend() {
+    public Legend getLegend() {
         return legend;
     }
 
@@ -86,8 +87,8 @@ public abstract class BarLineChartBase<T extends j<?>> extends View {
         if (data == null) return;
         data.b();
         xAxis.calculate(data.xMin <= data.xMax ? data.xMin : 0f, data.xMin <= data.xMax ? data.xMax : 0f);
-        for (i axis : new i[] {axisLeft, axisRight}) {
-            int s = axis.side.ordinal();
+        for (YAxis axis : new YAxis[] {axisLeft, axisRight}) {
+            int s = axis.mAxisDependency.ordinal();
             if (data.yMin[s] > data.yMax[s]) s = 1 - s;
             boolean none = data.yMin[s] > data.yMax[s];
             axis.calculate(none ? 0f : data.yMin[s], none ? 0f : data.yMax[s]);
@@ -101,10 +102,10 @@ public abstract class BarLineChartBase<T extends j<?>> extends View {
         paint.setTextSize(10 * dp);
         float line = paint.getTextSize() * 1.5f;
         box.set(pad, pad, getWidth() - pad, getHeight() - pad);
-        if (xAxis.a_4) box.bottom -= line;
-        if (legend.a_4) box.bottom -= line;
-        if (axisLeft.a_4) box.left += labelWidth(axisLeft);
-        if (axisRight.a_4) box.right -= labelWidth(axisRight);
+        if (xAxis.mEnabled) box.bottom -= line;
+        if (legend.mEnabled) box.bottom -= line;
+        if (axisLeft.mEnabled) box.left += labelWidth(axisLeft);
+        if (axisRight.mEnabled) box.right -= labelWidth(axisRight);
         if (gridBackground) {
             paint.setColor(Color.rgb(240, 240, 240));
             paint.setStyle(Paint.Style.FILL);
@@ -125,65 +126,65 @@ public abstract class BarLineChartBase<T extends j<?>> extends View {
         }
         canvas.restore();
 
-        if (legend.a_4) {
+        if (legend.mEnabled) {
             float x = box.left, y = getHeight() - pad, size = paint.getTextSize();
             paint.setStyle(Paint.Style.FILL);
             for (d_2 set : data.i_2) {
-                if (set.g == e_2.b_2.NONE || set.c == null || set.c.isEmpty()) continue;
+                if (set.g == Legend.LegendForm.NONE || set.c == null || set.c.isEmpty()) continue;
                 paint.setColor(set.color);
                 canvas.drawRect(x, y - size, x + size, y, paint);
                 x += size * 1.5f;
-                paint.setColor(legend.e);
+                paint.setColor(legend.mTextColor);
                 canvas.drawText(set.c, x, y, paint);
                 x += paint.measureText(set.c) + size;
             }
         }
     }
 
-    private i axisOf(d_2 set) {
-        return set.d == i.a.RIGHT ? axisRight : axisLeft;
+    private YAxis axisOf(d_2 set) {
+        return set.d == YAxis.AxisDependency.RIGHT ? axisRight : axisLeft;
     }
 
     private float px(float x) {
-        return box.left + (x - xAxis.B) / xAxis.C * box.width();
+        return box.left + (x - xAxis.mAxisMinimum) / xAxis.mAxisRange * box.width();
     }
 
-    private float py(i axis, float y) {
-        return box.bottom - (y - axis.B) / axis.C * box.height();
+    private float py(YAxis axis, float y) {
+        return box.bottom - (y - axis.mAxisMinimum) / axis.mAxisRange * box.height();
     }
 
-    private float labelWidth(i axis) {
-        return Math.max(paint.measureText(axis.f.b(axis.A)), paint.measureText(axis.f.b(axis.B)))
+    private float labelWidth(YAxis axis) {
+        return Math.max(paint.measureText(axis.mAxisValueFormatter.b(axis.mAxisMaximum)), paint.measureText(axis.mAxisValueFormatter.b(axis.mAxisMinimum)))
                 + paint.getTextSize();
     }
 
     // Label step: about five labels, a 1-2-5 multiple of the granularity (or of a power of ten).
-    private float step(a axis) {
-        float want = axis.C / 5f;
-        float unit = axis.granularity > 0 ? axis.granularity : (float) Math.pow(10, Math.floor(Math.log10(want)));
+    private float step(AxisBase axis) {
+        float want = axis.mAxisRange / 5f;
+        float unit = axis.mGranularity > 0 ? axis.mGranularity : (float) Math.pow(10, Math.floor(Math.log10(want)));
         float step = unit;
         for (int k = 0; step < want; k++) step *= k % 3 == 1 ? 2.5f : 2f;
         return step;
     }
 
-    // Grid lines (r) and labels of an enabled axis; y is null for the x axis.
-    private void drawAxis(Canvas canvas, a axis, i y) {
-        if (!axis.a_4 || !(axis.C > 0) || Float.isInfinite(axis.C)) return;
+    // Grid lines (mDrawGridLines) and labels of an enabled axis; y is null for the x axis.
+    private void drawAxis(Canvas canvas, AxisBase axis, YAxis y) {
+        if (!axis.mEnabled || !(axis.mAxisRange > 0) || Float.isInfinite(axis.mAxisRange)) return;
         float step = step(axis), size = paint.getTextSize();
-        for (int k = (int) Math.ceil(axis.B / step); k * step <= axis.A; k++) {
+        for (int k = (int) Math.ceil(axis.mAxisMinimum / step); k * step <= axis.mAxisMaximum; k++) {
             float v = k * step, at = y == null ? px(v) : py(y, v);
-            if (axis.r) {
+            if (axis.mDrawGridLines) {
                 paint.setColor(Color.argb(90, 160, 160, 160));
                 if (y == null) canvas.drawLine(at, box.top, at, box.bottom, paint);
                 else canvas.drawLine(box.left, at, box.right, at, paint);
             }
-            String text = axis.f.b(v);
-            paint.setColor(axis.e);
+            String text = axis.mAxisValueFormatter.b(v);
+            paint.setColor(axis.mTextColor);
             if (y == null) {
                 paint.setTextAlign(Paint.Align.CENTER);
                 canvas.drawText(text, at, box.bottom + size * 1.2f, paint);
             } else {
-                boolean left = y.side == i.a.LEFT;
+                boolean left = y.mAxisDependency == YAxis.AxisDependency.LEFT;
                 paint.setTextAlign(left ? Paint.Align.RIGHT : Paint.Align.LEFT);
                 canvas.drawText(text, left ? box.left - size / 2 : box.right + size / 2, at + size / 3, paint);
             }
@@ -192,8 +193,8 @@ public abstract class BarLineChartBase<T extends j<?>> extends View {
     }
 
     // Each range: a low-high bar m px wide in E, and the open-close body in F.
-    private void drawRanges(Canvas canvas, b.c.a.a.e.h set, i axis) {
-        float half = Math.max(set.m, 1f) / 2, body = Math.max((1 - 2 * set.z) * box.width() / xAxis.C, 1f) / 2;
+    private void drawRanges(Canvas canvas, b.c.a.a.e.h set, YAxis axis) {
+        float half = Math.max(set.m, 1f) / 2, body = Math.max((1 - 2 * set.z) * box.width() / xAxis.mAxisRange, 1f) / 2;
         paint.setStyle(Paint.Style.FILL);
         for (int k = 0; k < set.K(); k++) {
             b.c.a.a.e.i e = set.a0(k);
@@ -206,7 +207,7 @@ public abstract class BarLineChartBase<T extends j<?>> extends View {
     }
 
     // The polyline (cubic between points for CUBIC_BEZIER), its fill below (A) and its circles (I).
-    private void drawLine(Canvas canvas, o set, i axis, float dp) {
+    private void drawLine(Canvas canvas, o set, YAxis axis, float dp) {
         if (set.K() == 0) return;
         Path path = new Path();
         float lastX = 0, lastY = 0;

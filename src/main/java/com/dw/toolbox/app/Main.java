@@ -13,12 +13,12 @@ import app.dial.SettingsHolder;
 import app.meter.dial.AppSettings;
 import app.altitude.AltitudeTracker;
 
-import b.c.a.a.d.e_2;
 import b.c.a.a.e.h;
 import b.c.a.a.e.o;
 import b.c.a.a.l.f_2;
 
 import com.dw.toolbox.R;
+import com.github.mikephil.charting.components.Legend;
 import com.google.gson.Gson;
 
 public final class Main extends MultiDexApplication {
@@ -78,7 +78,7 @@ public final class Main extends MultiDexApplication {
         rangeSet.m = f_2.d(10.0f);
         rangeSet.j = false;
         rangeSet.n = false;
-        rangeSet.g = e_2.b_2.NONE;
+        rangeSet.g = Legend.LegendForm.NONE;
         rangeSet.c = "";
     }
 }

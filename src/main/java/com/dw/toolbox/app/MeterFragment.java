@@ -27,7 +27,6 @@ import app.altitude.AltitudeTracker;
 import app.sensor.layout.PreferenceHolder;
 import app.sensor.layout.SensorViewHolder;
 
-import b.c.a.a.d.i;
 import b.c.a.a.e.j;
 import b.c.a.a.e.n;
 import b.c.a.a.e.o;
@@ -39,6 +38,9 @@ import com.dw.toolbox.R;
 import com.dw.toolbox.SphereInclinometer;
 import com.dw.widget.ActionButton;
 import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.components.AxisBase;
+import com.github.mikephil.charting.components.ComponentBase;
+import com.github.mikephil.charting.components.YAxis;
 import com.google.gson.Gson;
 import com.google.gson.JsonIOException;
 
@@ -77,26 +79,26 @@ public final class MeterFragment extends Fragment {
         if (sensorViewHolder != null) {
             LineChart lineChart = sensorViewHolder.lineChart;
             if (lineChart != null) {
-                b.c.a.a.d.a xAxis = lineChart.getXAxis();
-                xAxis.z = false;
-                b.c.a.a.d.a leftAxis = lineChart.getAxisLeft();
-                leftAxis.z = false;
-                leftAxis.y = false;
+                AxisBase xAxis = lineChart.getXAxis();
+                xAxis.resetAxisMaximum();
+                AxisBase leftAxis = lineChart.getAxisLeft();
+                leftAxis.resetAxisMaximum();
+                leftAxis.resetAxisMinimum();
                 // The data and chart are recalculated first, so the bounds read below reflect the
                 // current points.
                 this.chartData.b();
                 lineChart.l();
-                b.c.a.a.d.a xAxis2 = lineChart.getXAxis();
-                // If the x range is under 60, the maximum is set to B plus 60. With B at 100 it
-                // becomes 160.
-                if (xAxis2.C < 60.0f) {
-                    xAxis2.e(xAxis2.B + 60.0f);
+                AxisBase xAxis2 = lineChart.getXAxis();
+                // If the x range is under 60, the maximum is set to mAxisMinimum plus 60. With
+                // mAxisMinimum at 100 it becomes 160.
+                if (xAxis2.mAxisRange < 60.0f) {
+                    xAxis2.setAxisMaximum(xAxis2.mAxisMinimum + 60.0f);
                 }
-                b.c.a.a.d.a leftAxis2 = lineChart.getAxisLeft();
-                // The y bounds move 5 outward on each side. With A at 120 and B at 100 they become
-                // 125 and 95.
-                leftAxis2.e(leftAxis2.A + 5.0f);
-                leftAxis2.f(leftAxis2.B - 5.0f);
+                AxisBase leftAxis2 = lineChart.getAxisLeft();
+                // The y bounds move 5 outward on each side. With mAxisMaximum at 120 and
+                // mAxisMinimum at 100 they become 125 and 95.
+                leftAxis2.setAxisMaximum(leftAxis2.mAxisMaximum + 5.0f);
+                leftAxis2.setAxisMinimum(leftAxis2.mAxisMinimum - 5.0f);
                 // The chart is recalculated again so the widened bounds apply before the redraw.
                 // postInvalidate can be called from any thread.
                 lineChart.l();
@@ -191,18 +193,18 @@ public final class MeterFragment extends Fragment {
                                                                                     // The chart is a bare line: no description, legend,
                                                                                     // axis labels, touch input or grid background.
                                                                                     lineChart2.setMinOffset(0.0f);
-                                                                                    b.c.a.a.d.b_2 description = lineChart2.getDescription();
-                                                                                    description.a_4 = false;
+                                                                                    ComponentBase description = lineChart2.getDescription();
+                                                                                    description.setEnabled(false);
                                                                                     lineChart2.setTouchEnabled(false);
                                                                                     lineChart2.setDrawGridBackground(false);
                                                                                     lineChart2.setData(this.chartData);
-                                                                                    lineChart2.getLegend().a_4 = false;
-                                                                                    lineChart2.getXAxis().a_4 = false;
-                                                                                    i axisLeft = lineChart2.getAxisLeft();
-                                                                                    axisLeft.I = 0.0f;
-                                                                                    axisLeft.H = 0.0f;
-                                                                                    axisLeft.a_4 = false;
-                                                                                    lineChart2.getAxisRight().a_4 = false;
+                                                                                    lineChart2.getLegend().setEnabled(false);
+                                                                                    lineChart2.getXAxis().setEnabled(false);
+                                                                                    YAxis axisLeft = lineChart2.getAxisLeft();
+                                                                                    axisLeft.setSpaceTop(0.0f);
+                                                                                    axisLeft.setSpaceBottom(0.0f);
+                                                                                    axisLeft.setEnabled(false);
+                                                                                    lineChart2.getAxisRight().setEnabled(false);
                                                                                     PreferenceHolder preferenceHolder = sensorViewHolder.preferences;
                                                                                     // One listener serves all three seek bars. It reads
                                                                                     // all three on any change.
@@ -231,18 +233,18 @@ public final class MeterFragment extends Fragment {
                                                                             data2.a(AltitudeTracker.altitudeDataSet);
                                                                             LineChart lineChart22 = sensorViewHolder.lineChart;
                                                                             lineChart22.setMinOffset(0.0f);
-                                                                            b.c.a.a.d.b_2 description2 = lineChart22.getDescription();
-                                                                            description2.a_4 = false;
+                                                                            ComponentBase description2 = lineChart22.getDescription();
+                                                                            description2.setEnabled(false);
                                                                             lineChart22.setTouchEnabled(false);
                                                                             lineChart22.setDrawGridBackground(false);
                                                                             lineChart22.setData(this.chartData);
-                                                                            lineChart22.getLegend().a_4 = false;
-                                                                            lineChart22.getXAxis().a_4 = false;
-                                                                            i axisLeft2 = lineChart22.getAxisLeft();
-                                                                            axisLeft2.I = 0.0f;
-                                                                            axisLeft2.H = 0.0f;
-                                                                            axisLeft2.a_4 = false;
-                                                                            lineChart22.getAxisRight().a_4 = false;
+                                                                            lineChart22.getLegend().setEnabled(false);
+                                                                            lineChart22.getXAxis().setEnabled(false);
+                                                                            YAxis axisLeft2 = lineChart22.getAxisLeft();
+                                                                            axisLeft2.setSpaceTop(0.0f);
+                                                                            axisLeft2.setSpaceBottom(0.0f);
+                                                                            axisLeft2.setEnabled(false);
+                                                                            lineChart22.getAxisRight().setEnabled(false);
                                                                             PreferenceHolder preferenceHolder2 = sensorViewHolder.preferences;
                                                                             RotationSeekListener rotationSeekListener2 = new RotationSeekListener(preferenceHolder2, sensorViewHolder);
                                                                             SeekBar seekBar42 = preferenceHolder2.firstSeekBar;

@@ -33,13 +33,13 @@ import app.permission.BaseSheetFragment;
 import app.permission.PermissionChecker;
 import app.permission.ToolbarProvider;
 
-import b.c.a.a.d.i;
 import b.c.a.a.e.l;
 
 import com.dw.toolbox.R;
 import com.dw.toolbox.app.MainActivity;
 import com.dw.toolbox.app.OrientationCaptureService;
 import com.github.mikephil.charting.charts.CombinedChart;
+import com.github.mikephil.charting.components.YAxis;
 
 import java.time.Duration;
 
@@ -115,7 +115,7 @@ public class FragmentShowActivityTest {
     public void showsRecordedAltitudeAndRedrawsWhileResumed() {
         AltitudeChartFragment chartFragment = (AltitudeChartFragment) start(AltitudeChartFragment.class).get().fragment;
         assertEquals(1, chartFragment.combinedData.i_2.size());
-        assertFalse(chartFragment.binding.chart.getAxisRight().a_4);
+        assertFalse(chartFragment.binding.chart.getAxisRight().isEnabled());
 
         reset();
         SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
@@ -125,7 +125,7 @@ public class FragmentShowActivityTest {
         chartFragment = (AltitudeChartFragment) controller.get().fragment;
         CombinedChart chart = controller.get().findViewById(R.id.altimeter_chart);
         assertSame(chartFragment.binding.chart, chart);
-        assertTrue(chart.getAxisRight().a_4);
+        assertTrue(chart.getAxisRight().isEnabled());
         assertTrue(chart.data.i_2.contains(AltitudeTracker.altitudeDataSet));
         assertTrue(chart.data.i_2.contains(AltitudeTracker.pressureDataSet));
         assertTrue(chart.data.i_2.contains(AltitudeTracker.gpsAltitudeSet));
@@ -134,22 +134,22 @@ public class FragmentShowActivityTest {
         controller.get().getSupportFragmentManager().beginTransaction().attach(chartFragment).commitNow();
         chart = chartFragment.binding.chart;
         assertEquals(3, chartFragment.altitudeDataSet.i_2.size());
-        i left = chart.getAxisLeft();
-        assertEquals(95f, left.B, 0.01f);
-        assertEquals(105f, left.A, 0.01f);
-        assertTrue(chart.getXAxis().C >= 60f);
+        YAxis left = chart.getAxisLeft();
+        assertEquals(95f, left.mAxisMinimum, 0.01f);
+        assertEquals(105f, left.mAxisMaximum, 0.01f);
+        assertTrue(chart.getXAxis().mAxisRange >= 60f);
 
         altitude(120);
         EventBus.getDefault().post(AltitudeTracker.TrackerEvent.AltitudeDataSetChanged);
         idle();
-        assertEquals(95f, left.B, 0.01f);
-        assertEquals(125f, left.A, 0.01f);
+        assertEquals(95f, left.mAxisMinimum, 0.01f);
+        assertEquals(125f, left.mAxisMaximum, 0.01f);
 
         controller.pause();
         altitude(300);
         EventBus.getDefault().post(AltitudeTracker.TrackerEvent.AltitudeDataSetChanged);
         idle();
-        assertEquals(125f, left.A, 0.01f);
+        assertEquals(125f, left.mAxisMaximum, 0.01f);
     }
 
     static MenuItem accuracyItem(FragmentShowActivity activity) {
@@ -173,7 +173,7 @@ public class FragmentShowActivityTest {
         assertTrue(accuracyItem(activity).isChecked());
         assertTrue(chartFragment.combinedData.i_2.contains(AltitudeTracker.gpsAltitudeRangeSet));
         assertTrue(AltitudeTracker.gpsAltitudeRangeSet.n);
-        assertEquals(128f, chartFragment.binding.chart.getAxisLeft().A - 5f, 0.01f);
+        assertEquals(128f, chartFragment.binding.chart.getAxisLeft().mAxisMaximum - 5f, 0.01f);
 
         controller.recreate();
         idle();

@@ -206,12 +206,12 @@ public class MeterScreenTest {
         ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
         send(pressure, 900f);
         assertEquals(1, AltitudeTracker.altitudeDataSet.K());
-        assertEquals(988.5f + 5, views.lineChart.getAxisLeft().A, 0.01);
+        assertEquals(988.5f + 5, views.lineChart.getAxisLeft().mAxisMaximum, 0.01);
         ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
         send(pressure, 1000f); // 110.9 m
         assertEquals(2, AltitudeTracker.altitudeDataSet.K());
-        assertEquals(110.88f - 5, views.lineChart.getAxisLeft().B, 0.01);
-        assertEquals(988.5f + 5, views.lineChart.getAxisLeft().A, 0.01);
+        assertEquals(110.88f - 5, views.lineChart.getAxisLeft().mAxisMinimum, 0.01);
+        assertEquals(988.5f + 5, views.lineChart.getAxisLeft().mAxisMaximum, 0.01);
     }
 
     @Test
