@@ -22,17 +22,19 @@ import app.compass.SensorRegistry;
 import app.permission.PermissionChecker;
 import app.permission.PermissionFragment;
 
-import b.c.a.a.e.g_2;
-import b.c.a.a.e.h;
-import b.c.a.a.e.j;
-import b.c.a.a.e.k;
-import b.c.a.a.e.n;
-
 import com.dw.toolbox.R;
 import com.github.mikephil.charting.charts.CombinedChart;
 import com.github.mikephil.charting.components.ComponentBase;
 import com.github.mikephil.charting.components.XAxis;
 import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.BaseDataSet;
+import com.github.mikephil.charting.data.CandleData;
+import com.github.mikephil.charting.data.CandleDataSet;
+import com.github.mikephil.charting.data.ChartData;
+import com.github.mikephil.charting.data.CombinedData;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.interfaces.datasets.IDataSet;
 
 import java.lang.ref.WeakReference;
 
@@ -47,9 +49,9 @@ public final class AltitudeChartFragment extends PermissionFragment {
     public ChartHolder binding;
     public OrientationSensor sensorSource;
 
-    public final g_2 gpsDataSet = new g_2();
-    public final n altitudeDataSet = new n();
-    public k combinedData = new k();
+    public final CandleData gpsDataSet = new CandleData();
+    public final LineData altitudeDataSet = new LineData();
+    public CombinedData combinedData = new CombinedData();
     public boolean showGpsAccuracy;
 
     /**
@@ -73,10 +75,10 @@ public final class AltitudeChartFragment extends PermissionFragment {
         axisRight.resetAxisMaximum();
         axisRight.resetAxisMinimum();
 
-        h gpsRangeDataSet = AltitudeTracker.gpsAltitudeRangeSet;
-        gpsRangeDataSet.n = showGpsAccuracy && gpsRangeDataSet.K() > 0;
+        CandleDataSet gpsRangeDataSet = AltitudeTracker.gpsAltitudeRangeSet;
+        gpsRangeDataSet.setVisible(showGpsAccuracy && gpsRangeDataSet.getEntryCount() > 0);
 
-        combinedData.l();
+        combinedData.notifyDataChanged();
 
 
         chart.l();
@@ -107,15 +109,15 @@ public final class AltitudeChartFragment extends PermissionFragment {
         if (showGpsAccuracy == this.showGpsAccuracy) return;
 
         this.showGpsAccuracy = showGpsAccuracy;
-        AltitudeTracker.gpsAltitudeSet.I = showGpsAccuracy;
+        AltitudeTracker.gpsAltitudeSet.setDrawCircles(showGpsAccuracy);
         if (showGpsAccuracy) {
-            gpsDataSet.a(AltitudeTracker.gpsAltitudeRangeSet);
+            gpsDataSet.addDataSet(AltitudeTracker.gpsAltitudeRangeSet);
         } else {
-            j dataSets = gpsDataSet;
-            h rangeSet = AltitudeTracker.gpsAltitudeRangeSet;
-            // b() runs only when the set was actually in the list.
-            if (rangeSet != null && dataSets.i_2.remove(rangeSet)) {
-                dataSets.b();
+            ChartData dataSets = gpsDataSet;
+            CandleDataSet rangeSet = AltitudeTracker.gpsAltitudeRangeSet;
+            // calcMinMax() runs only when the set was actually in the list.
+            if (rangeSet != null && dataSets.getDataSets().remove(rangeSet)) {
+                dataSets.calcMinMax();
             }
         }
         // Refreshes through the same handler the tracker's GPS events use.
@@ -178,35 +180,35 @@ public final class AltitudeChartFragment extends PermissionFragment {
         this.binding = binding;
         final CombinedChart chart = binding.chart;
 
-        j altitudes = altitudeDataSet;
+        ChartData altitudes = altitudeDataSet;
         // The line data outlives the view, so a view built again on this fragment starts it afresh.
-        altitudes.i_2.clear();
-        altitudes.a(AltitudeTracker.altitudeDataSet);
+        altitudes.getDataSets().clear();
+        altitudes.addDataSet(AltitudeTracker.altitudeDataSet);
         // Pressure and GPS sets are added only when a sensor is available; the right axis setting
         // below uses the same check.
         if (sensorSource != null && sensorSource.isAvailable()) {
-            b.c.a.a.e.d_2 pressureSet = AltitudeTracker.pressureDataSet;
-            pressureSet.d = YAxis.AxisDependency.RIGHT;
-            pressureSet.w0(Color.RED);
-            altitudes.a(pressureSet);
+            BaseDataSet pressureSet = AltitudeTracker.pressureDataSet;
+            pressureSet.setAxisDependency(YAxis.AxisDependency.RIGHT);
+            pressureSet.setColor(Color.RED);
+            altitudes.addDataSet(pressureSet);
 
-            b.c.a.a.e.d_2 gpsAltitudeSet = AltitudeTracker.gpsAltitudeSet;
-            gpsAltitudeSet.w0(Color.BLUE);
-            altitudes.a(gpsAltitudeSet);
+            BaseDataSet gpsAltitudeSet = AltitudeTracker.gpsAltitudeSet;
+            gpsAltitudeSet.setColor(Color.BLUE);
+            altitudes.addDataSet(gpsAltitudeSet);
         }
 
-        altitudes.j(false);
-        for (Object set : altitudes.i_2) {
-            ((b.c.a.a.h.b.d_2) set).C(Color.WHITE);
+        altitudes.setDrawValues(false);
+        for (IDataSet set : altitudeDataSet.getDataSets()) {
+            set.setValueTextColor(Color.WHITE);
         }
 
-        combinedData.j = altitudeDataSet;
-        combinedData.l();
+        combinedData.setData(altitudeDataSet);
+        combinedData.notifyDataChanged();
 
-        combinedData.k = gpsDataSet;
-        combinedData.l();
+        combinedData.setData(gpsDataSet);
+        combinedData.notifyDataChanged();
 
-        combinedData.j(false);
+        combinedData.setDrawValues(false);
 
         chart.getDescription().setEnabled(false);
         chart.setDrawGridBackground(false);
@@ -281,20 +283,20 @@ public final class AltitudeChartFragment extends PermissionFragment {
 
         // These data sets are static and shared, so the settings here apply to every chart that
         // shows them.
-        b.c.a.a.e.o altitudeDataSet = AltitudeTracker.altitudeDataSet;
-        altitudeDataSet.j = false;
-        altitudeDataSet.I = false;
-        altitudeDataSet.A = true;
-        altitudeDataSet.B = b.c.a.a.e.o.a.LINEAR;
+        LineDataSet altitudeDataSet = AltitudeTracker.altitudeDataSet;
+        altitudeDataSet.setDrawValues(false);
+        altitudeDataSet.setDrawCircles(false);
+        altitudeDataSet.setDrawFilled(true);
+        altitudeDataSet.setMode(LineDataSet.Mode.LINEAR);
 
-        b.c.a.a.e.o gpsDataSet = AltitudeTracker.gpsAltitudeSet;
+        LineDataSet gpsDataSet = AltitudeTracker.gpsAltitudeSet;
         // Keeps the shared GPS set's flag in step with this fragment's toggle, as
         // setShowGpsAccuracy does.
-        gpsDataSet.I = showGpsAccuracy;
+        gpsDataSet.setDrawCircles(showGpsAccuracy);
 
-        h gpsRangeDataSet = AltitudeTracker.gpsAltitudeRangeSet;
-        gpsRangeDataSet.e = false;
-        gpsRangeDataSet.F = Color.BLUE;
+        CandleDataSet gpsRangeDataSet = AltitudeTracker.gpsAltitudeRangeSet;
+        gpsRangeDataSet.setHighlightEnabled(false);
+        gpsRangeDataSet.setNeutralColor(Color.BLUE);
 
         altitudeTracker.startCapture(requireContext());
 

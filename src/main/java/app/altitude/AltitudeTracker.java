@@ -11,11 +11,12 @@ import app.compass.OrientationListener;
 import app.compass.OrientationSensor;
 import app.compass.SensorRegistry;
 
-import b.c.a.a.e.h;
-import b.c.a.a.e.i;
-import b.c.a.a.e.l;
-import b.c.a.a.e.m;
-import b.c.a.a.e.o;
+import com.github.mikephil.charting.data.BaseEntry;
+import com.github.mikephil.charting.data.CandleDataSet;
+import com.github.mikephil.charting.data.CandleEntry;
+import com.github.mikephil.charting.data.DataSet;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineDataSet;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -35,20 +36,20 @@ public final class AltitudeTracker {
     /**
      * Altitude data set from device sensor
      */
-    public static final o altitudeDataSet = new o(null, "altitude");
+    public static final LineDataSet altitudeDataSet = new LineDataSet(null, "altitude");
     /**
      * Pressure data set from device sensor
      */
-    public static final o pressureDataSet = new o(null, "pressure");
+    public static final LineDataSet pressureDataSet = new LineDataSet(null, "pressure");
 
     /**
      * Altitude data set from GPS geographic position
      */
-    public static final o gpsAltitudeSet = new o(null, "altitude");
+    public static final LineDataSet gpsAltitudeSet = new LineDataSet(null, "altitude");
     /**
      * GPS altitude precision
      */
-    public static final h gpsAltitudeRangeSet = new h(null, "altitude");
+    public static final CandleDataSet gpsAltitudeRangeSet = new CandleDataSet(null, "altitude");
 
     public enum TrackerEvent {
         /**
@@ -100,9 +101,9 @@ public final class AltitudeTracker {
             Float sample = filter.addSample(pitch);
             if (sample != null) {
                 float v = sample;
-                l dataSets = pressureDataSet;
+                DataSet dataSets = pressureDataSet;
                 float seconds = instance.elapsedSeconds();
-                dataSets.x0(new m(seconds, v));
+                dataSets.addEntry(new Entry(seconds, v));
                 instance.trimDataSet(dataSets);
                 EventBus.getDefault().post(TrackerEvent.PressureDataSetChanged);
             }
@@ -130,13 +131,13 @@ public final class AltitudeTracker {
         public void setPosition(float altitude, float accuracy) {
             final float seconds = instance.elapsedSeconds();
 
-            l gpsDataSets = gpsAltitudeSet;
-            gpsDataSets.x0(new m(seconds, altitude));
+            DataSet gpsDataSets = gpsAltitudeSet;
+            gpsDataSets.addEntry(new Entry(seconds, altitude));
 
-            l rangeDataSets = gpsAltitudeRangeSet;
+            DataSet rangeDataSets = gpsAltitudeRangeSet;
             // Passes altitude plus and minus accuracy, e.g. altitude 120 with accuracy 8 gives 128
             // and 112.
-            rangeDataSets.x0(new i(seconds, altitude + accuracy, altitude - accuracy, altitude, altitude));
+            rangeDataSets.addEntry(new CandleEntry(seconds, altitude + accuracy, altitude - accuracy, altitude, altitude));
 
             instance.trimDataSet(gpsDataSets);
             instance.trimDataSet(rangeDataSets);
@@ -151,9 +152,9 @@ public final class AltitudeTracker {
 
             if (sample != null) {
                 float v = sample;
-                l dataSets = altitudeDataSet;
+                DataSet dataSets = altitudeDataSet;
                 float seconds = instance.elapsedSeconds();
-                dataSets.x0(new m(seconds, v));
+                dataSets.addEntry(new Entry(seconds, v));
 
                 instance.trimDataSet(dataSets);
                 EventBus.getDefault().post(TrackerEvent.AltitudeDataSetChanged);
@@ -169,7 +170,7 @@ public final class AltitudeTracker {
      * Remove entries from the data set
      * that are older than 24 hours
      */
-    public final <T extends m> void trimDataSet(l<T> dataSet) {
+    public final <T extends Entry> void trimDataSet(DataSet<T> dataSet) {
         // 24 hours is 86400 seconds; at 90000 s elapsed, entries at 3600 s or earlier go. Trimming
         // stops at the first newer entry, so it relies on entries being appended in time order, as
         // the listener does.
@@ -177,24 +178,24 @@ public final class AltitudeTracker {
         float threshold = now - 60 * 60 * 24;
 
         while(true) {
-            if (!(dataSet.K() > 0)) {
+            if (!(dataSet.getEntryCount() > 0)) {
                 break;
             }
 
-            T first = dataSet.a0(0);
-            if (first.k() > threshold) {
+            T first = dataSet.getEntryForIndex(0);
+            if (first.getX() > threshold) {
                 break;
             }
 
-            m oldest = dataSet.o_2.get(0);
+            Entry oldest = dataSet.getEntries().get(0);
             if (oldest == null) {
                 continue;
             }
-            List<T> entries = dataSet.o_2;
+            List<T> entries = dataSet.getEntries();
             if (entries == null || !entries.remove(oldest)) {
                 continue;
             }
-            dataSet.y0();
+            dataSet.calcMinMax();
         }
     }
 
@@ -208,12 +209,12 @@ public final class AltitudeTracker {
 
         AltitudeTracker.altitudeOffset = altitudeOffset;
 
-        int count = altitudeDataSet.K();
+        int count = altitudeDataSet.getEntryCount();
         for (int i = 0; i < count; i++) {
-            b.c.a.a.e.e_2 entry = altitudeDataSet.a0(i);
-            entry.e = entry.j() + delta;
+            BaseEntry entry = altitudeDataSet.getEntryForIndex(i);
+            entry.setY(entry.getY() + delta);
         }
-        altitudeDataSet.y0();
+        altitudeDataSet.calcMinMax();
         EventBus.getDefault().post(TrackerEvent.AltitudeDataSetChanged);
         EventBus.getDefault().post(TrackerEvent.AltitudeOffsetChanged);
     }
@@ -246,12 +247,12 @@ public final class AltitudeTracker {
             if (delta == 0) return;
 
             altitudeOffset = newOffset;
-            int count = altitudeDataSet.K();
+            int count = altitudeDataSet.getEntryCount();
             for (int i = 0; i < count; i++) {
-                b.c.a.a.e.e_2 entry = altitudeDataSet.a0(i);
-                entry.e = entry.j() + delta;
+                BaseEntry entry = altitudeDataSet.getEntryForIndex(i);
+                entry.setY(entry.getY() + delta);
             }
-            altitudeDataSet.y0();
+            altitudeDataSet.calcMinMax();
             EventBus.getDefault().post(TrackerEvent.AltitudeDataSetChanged);
             EventBus.getDefault().post(TrackerEvent.AltitudeOffsetChanged);
         }

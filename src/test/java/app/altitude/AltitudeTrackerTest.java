@@ -20,8 +20,8 @@ import app.compass.OrientationListener;
 import app.compass.OrientationSensor;
 import app.compass.SensorRegistry;
 
-import b.c.a.a.e.i;
-import b.c.a.a.e.l;
+import com.github.mikephil.charting.data.CandleEntry;
+import com.github.mikephil.charting.data.DataSet;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -56,10 +56,10 @@ public class AltitudeTrackerTest {
         AltitudeTracker.captureSource = null;
         AltitudeTracker.altitudeOffset = 0;
         SensorRegistry.sensorRef = null;
-        for (l<?> set : new l<?>[]{AltitudeTracker.altitudeDataSet, AltitudeTracker.pressureDataSet,
+        for (DataSet<?> set : new DataSet<?>[]{AltitudeTracker.altitudeDataSet, AltitudeTracker.pressureDataSet,
                 AltitudeTracker.gpsAltitudeSet, AltitudeTracker.gpsAltitudeRangeSet}) {
-            set.o_2.clear();
-            set.y0();
+            set.getEntries().clear();
+            set.calcMinMax();
         }
         for (String name : new String[]{"altitudeFilter", "pressureFilter"}) {
             Field f = l.getClass().getDeclaredField(name);
@@ -77,9 +77,9 @@ public class AltitudeTrackerTest {
         EventBus.getDefault().unregister(this);
     }
 
-    static List<Float> ys(l<?> set) {
+    static List<Float> ys(DataSet<?> set) {
         List<Float> ys = new ArrayList<>();
-        for (int k = 0; k < set.K(); k++) ys.add(set.a0(k).j());
+        for (int k = 0; k < set.getEntryCount(); k++) ys.add(set.getEntryForIndex(k).getY());
         return ys;
     }
 
@@ -95,13 +95,13 @@ public class AltitudeTrackerTest {
         l.setPitch(994);
         assertEquals(Arrays.asList(100f, 12f), ys(AltitudeTracker.altitudeDataSet));
         assertEquals(Arrays.asList(1000f, 992f), ys(AltitudeTracker.pressureDataSet));
-        assertEquals(1, AltitudeTracker.altitudeDataSet.a0(1).k() - AltitudeTracker.altitudeDataSet.a0(0).k(), 0.01);
+        assertEquals(1, AltitudeTracker.altitudeDataSet.getEntryForIndex(1).getX() - AltitudeTracker.altitudeDataSet.getEntryForIndex(0).getX(), 0.01);
 
         l.setPosition(120, 8);
         assertEquals(Arrays.asList(120f), ys(AltitudeTracker.gpsAltitudeSet));
-        i range = AltitudeTracker.gpsAltitudeRangeSet.a0(0);
-        assertEquals(128, range.high, 0);
-        assertEquals(112, range.low, 0);
+        CandleEntry range = AltitudeTracker.gpsAltitudeRangeSet.getEntryForIndex(0);
+        assertEquals(128, range.getHigh(), 0);
+        assertEquals(112, range.getLow(), 0);
         assertEquals(Arrays.asList(TrackerEvent.AltitudeDataSetChanged, TrackerEvent.PressureDataSetChanged,
                 TrackerEvent.AltitudeDataSetChanged, TrackerEvent.PressureDataSetChanged,
                 TrackerEvent.GPSAltitudeDataSetChanged), events);

@@ -2,13 +2,12 @@ package app.altitude;
 
 import static org.junit.Assert.assertEquals;
 
-import b.c.a.a.e.m;
-import b.c.a.a.e.n;
-import b.c.a.a.e.o;
-
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.components.XAxis;
 import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
 
 import java.util.Locale;
 
@@ -35,15 +34,15 @@ public class AxisFormatterTest {
     @Test
     public void recalculatedChartGivesAxisBounds() {
         LineChart chart = new LineChart(RuntimeEnvironment.getApplication());
-        n data = new n();
-        o altitude = new o(null, "altitude"), pressure = new o(null, "pressure");
-        altitude.x0(new m(10, 100));
-        altitude.x0(new m(40, 120));
-        pressure.x0(new m(20, 1000));
-        pressure.x0(new m(30, 990));
-        pressure.d = YAxis.AxisDependency.RIGHT;
-        data.a(altitude);
-        data.a(pressure);
+        LineData data = new LineData();
+        LineDataSet altitude = new LineDataSet(null, "altitude"), pressure = new LineDataSet(null, "pressure");
+        altitude.addEntry(new Entry(10, 100));
+        altitude.addEntry(new Entry(40, 120));
+        pressure.addEntry(new Entry(20, 1000));
+        pressure.addEntry(new Entry(30, 990));
+        pressure.setAxisDependency(YAxis.AxisDependency.RIGHT);
+        data.addDataSet(altitude);
+        data.addDataSet(pressure);
         chart.setData(data);
         chart.getAxisLeft().setSpaceTop(0);
         chart.getAxisLeft().setSpaceBottom(0);
@@ -61,7 +60,7 @@ public class AxisFormatterTest {
 
         // a custom maximum survives recalculation while the minimum follows new data
         x.setAxisMaximum(x.mAxisMinimum + 60);
-        altitude.x0(new m(5, 90));
+        altitude.addEntry(new Entry(5, 90));
         chart.l();
         assertEquals(65, x.mAxisRange, 0);
         assertEquals(70, x.mAxisMaximum, 0);

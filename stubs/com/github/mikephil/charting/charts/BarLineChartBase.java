@@ -10,22 +10,23 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import b.c.a.a.e.d_2;
-import b.c.a.a.e.j;
-import b.c.a.a.e.m;
-import b.c.a.a.e.o;
-
 import com.github.mikephil.charting.components.AxisBase;
 import com.github.mikephil.charting.components.ComponentBase;
 import com.github.mikephil.charting.components.Legend;
 import com.github.mikephil.charting.components.XAxis;
 import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.BaseDataSet;
+import com.github.mikephil.charting.data.CandleDataSet;
+import com.github.mikephil.charting.data.CandleEntry;
+import com.github.mikephil.charting.data.ChartData;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineDataSet;
 
 /**
  * Draws the visible line sets as polylines and the range sets as low-high bars inside the axis
  * ranges, with axis labels, grid lines and a legend where enabled. l() recalculates data and axes.
  */
-public abstract class BarLineChartBase<T extends j<?>> extends View {
+public abstract class BarLineChartBase<T extends ChartData<?>> extends View {
     public T data;
     public final XAxis xAxis = new XAxis();
     public final YAxis axisLeft = new YAxis(YAxis.AxisDependency.LEFT), axisRight = new YAxis(YAxis.AxisDependency.RIGHT);
@@ -85,7 +86,7 @@ public abstract class BarLineChartBase<T extends j<?>> extends View {
     /** Recalculates the data, then each axis's bounds (a side without data uses the other side's). */
     public void l() {
         if (data == null) return;
-        data.b();
+        data.calcMinMax();
         xAxis.calculate(data.xMin <= data.xMax ? data.xMin : 0f, data.xMin <= data.xMax ? data.xMax : 0f);
         for (YAxis axis : new YAxis[] {axisLeft, axisRight}) {
             int s = axis.mAxisDependency.ordinal();
@@ -118,31 +119,31 @@ public abstract class BarLineChartBase<T extends j<?>> extends View {
 
         canvas.save();
         canvas.clipRect(box);
-        for (d_2 set : data.i_2) {
-            if (set.n && set instanceof b.c.a.a.e.h) drawRanges(canvas, (b.c.a.a.e.h) set, axisOf(set));
+        for (BaseDataSet set : data.mDataSets) {
+            if (set.mVisible && set instanceof CandleDataSet) drawRanges(canvas, (CandleDataSet) set, axisOf(set));
         }
-        for (d_2 set : data.i_2) {
-            if (set.n && set instanceof o) drawLine(canvas, (o) set, axisOf(set), dp);
+        for (BaseDataSet set : data.mDataSets) {
+            if (set.mVisible && set instanceof LineDataSet) drawLine(canvas, (LineDataSet) set, axisOf(set), dp);
         }
         canvas.restore();
 
         if (legend.mEnabled) {
             float x = box.left, y = getHeight() - pad, size = paint.getTextSize();
             paint.setStyle(Paint.Style.FILL);
-            for (d_2 set : data.i_2) {
-                if (set.g == Legend.LegendForm.NONE || set.c == null || set.c.isEmpty()) continue;
+            for (BaseDataSet set : data.mDataSets) {
+                if (set.mForm == Legend.LegendForm.NONE || set.mLabel == null || set.mLabel.isEmpty()) continue;
                 paint.setColor(set.color);
                 canvas.drawRect(x, y - size, x + size, y, paint);
                 x += size * 1.5f;
                 paint.setColor(legend.mTextColor);
-                canvas.drawText(set.c, x, y, paint);
-                x += paint.measureText(set.c) + size;
+                canvas.drawText(set.mLabel, x, y, paint);
+                x += paint.measureText(set.mLabel) + size;
             }
         }
     }
 
-    private YAxis axisOf(d_2 set) {
-        return set.d == YAxis.AxisDependency.RIGHT ? axisRight : axisLeft;
+    private YAxis axisOf(BaseDataSet set) {
+        return set.mAxisDependency == YAxis.AxisDependency.RIGHT ? axisRight : axisLeft;
     }
 
     private float px(float x) {
@@ -192,39 +193,41 @@ public abstract class BarLineChartBase<T extends j<?>> extends View {
         paint.setTextAlign(Paint.Align.LEFT);
     }
 
-    // Each range: a low-high bar m px wide in E, and the open-close body in F.
-    private void drawRanges(Canvas canvas, b.c.a.a.e.h set, YAxis axis) {
-        float half = Math.max(set.m, 1f) / 2, body = Math.max((1 - 2 * set.z) * box.width() / xAxis.mAxisRange, 1f) / 2;
+    // Each range: a low-high bar mShadowWidth px wide in mShadowColor, and the open-close body in
+    // mNeutralColor.
+    private void drawRanges(Canvas canvas, CandleDataSet set, YAxis axis) {
+        float half = Math.max(set.mShadowWidth, 1f) / 2, body = Math.max((1 - 2 * set.mBarSpace) * box.width() / xAxis.mAxisRange, 1f) / 2;
         paint.setStyle(Paint.Style.FILL);
-        for (int k = 0; k < set.K(); k++) {
-            b.c.a.a.e.i e = set.a0(k);
-            float x = px(e.k()), top = py(axis, Math.max(e.open, e.close));
-            paint.setColor(set.E);
+        for (int k = 0; k < set.getEntryCount(); k++) {
+            CandleEntry e = set.getEntryForIndex(k);
+            float x = px(e.getX()), top = py(axis, Math.max(e.open, e.close));
+            paint.setColor(set.mShadowColor);
             canvas.drawRect(x - half, py(axis, e.high), x + half, py(axis, e.low), paint);
-            paint.setColor(set.F);
+            paint.setColor(set.mNeutralColor);
             canvas.drawRect(x - body, top, x + body, Math.max(py(axis, Math.min(e.open, e.close)), top + 1), paint);
         }
     }
 
-    // The polyline (cubic between points for CUBIC_BEZIER), its fill below (A) and its circles (I).
-    private void drawLine(Canvas canvas, o set, YAxis axis, float dp) {
-        if (set.K() == 0) return;
+    // The polyline (cubic between points for CUBIC_BEZIER), its fill below (mDrawFilled) and its
+    // circles (mDrawCircles).
+    private void drawLine(Canvas canvas, LineDataSet set, YAxis axis, float dp) {
+        if (set.getEntryCount() == 0) return;
         Path path = new Path();
         float lastX = 0, lastY = 0;
-        for (int k = 0; k < set.K(); k++) {
-            m e = set.a0(k);
-            float x = px(e.k()), y = py(axis, e.j());
+        for (int k = 0; k < set.getEntryCount(); k++) {
+            Entry e = set.getEntryForIndex(k);
+            float x = px(e.getX()), y = py(axis, e.getY());
             if (k == 0) path.moveTo(x, y);
-            else if (set.B == o.a.CUBIC_BEZIER) path.cubicTo((lastX + x) / 2, lastY, (lastX + x) / 2, y, x, y);
+            else if (set.mMode == LineDataSet.Mode.CUBIC_BEZIER) path.cubicTo((lastX + x) / 2, lastY, (lastX + x) / 2, y, x, y);
             else path.lineTo(x, y);
             lastX = x;
             lastY = y;
         }
         paint.setColor(set.color);
-        if (set.A) {
+        if (set.mDrawFilled) {
             Path fill = new Path(path);
             fill.lineTo(lastX, box.bottom);
-            fill.lineTo(px(set.a0(0).k()), box.bottom);
+            fill.lineTo(px(set.getEntryForIndex(0).getX()), box.bottom);
             fill.close();
             paint.setStyle(Paint.Style.FILL);
             paint.setAlpha(85);
@@ -233,11 +236,11 @@ public abstract class BarLineChartBase<T extends j<?>> extends View {
         }
         paint.setStyle(Paint.Style.STROKE);
         canvas.drawPath(path, paint);
-        if (set.I) {
+        if (set.mDrawCircles) {
             paint.setStyle(Paint.Style.FILL);
-            for (int k = 0; k < set.K(); k++) {
-                m e = set.a0(k);
-                canvas.drawCircle(px(e.k()), py(axis, e.j()), 3 * dp, paint);
+            for (int k = 0; k < set.getEntryCount(); k++) {
+                Entry e = set.getEntryForIndex(k);
+                canvas.drawCircle(px(e.getX()), py(axis, e.getY()), 3 * dp, paint);
             }
         }
     }

@@ -4,9 +4,9 @@ package com.github.mikephil.charting.charts;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import b.c.a.a.e.n;
+import com.github.mikephil.charting.data.LineData;
 
-public class LineChart extends BarLineChartBase<n> {
+public class LineChart extends BarLineChartBase<LineData> {
     public LineChart(Context context) {
         super(context);
     }

@@ -13,12 +13,12 @@ import app.dial.SettingsHolder;
 import app.meter.dial.AppSettings;
 import app.altitude.AltitudeTracker;
 
-import b.c.a.a.e.h;
-import b.c.a.a.e.o;
 import b.c.a.a.l.f_2;
 
 import com.dw.toolbox.R;
 import com.github.mikephil.charting.components.Legend;
+import com.github.mikephil.charting.data.CandleDataSet;
+import com.github.mikephil.charting.data.LineDataSet;
 import com.google.gson.Gson;
 
 public final class Main extends MultiDexApplication {
@@ -57,28 +57,28 @@ public final class Main extends MultiDexApplication {
         f_2.f(this);
         AltitudeTracker altitudeTracker = AltitudeTracker.instance;
         // The pressure and GPS altitude sets are set up the same way. Only their labels differ.
-        o pressureSet = AltitudeTracker.pressureDataSet;
-        pressureSet.j = false;
-        pressureSet.I = false;
-        o.a lineMode = o.a.LINEAR;
-        pressureSet.B = lineMode;
-        pressureSet.c = getString(R.string.pressure);
-        AltitudeTracker.altitudeDataSet.c = getString(R.string.altitude);
-        o gpsSet = AltitudeTracker.gpsAltitudeSet;
-        gpsSet.j = false;
-        gpsSet.I = false;
-        gpsSet.B = lineMode;
+        LineDataSet pressureSet = AltitudeTracker.pressureDataSet;
+        pressureSet.setDrawValues(false);
+        pressureSet.setDrawCircles(false);
+        LineDataSet.Mode lineMode = LineDataSet.Mode.LINEAR;
+        pressureSet.setMode(lineMode);
+        pressureSet.setLabel(getString(R.string.pressure));
+        AltitudeTracker.altitudeDataSet.setLabel(getString(R.string.altitude));
+        LineDataSet gpsSet = AltitudeTracker.gpsAltitudeSet;
+        gpsSet.setDrawValues(false);
+        gpsSet.setDrawCircles(false);
+        gpsSet.setMode(lineMode);
         // The GPS label is the altitude string with "(GPS)" appended.
-        gpsSet.c = getString(R.string.altitude) + "(GPS)";
-        h rangeSet = AltitudeTracker.gpsAltitudeRangeSet;
+        gpsSet.setLabel(getString(R.string.altitude) + "(GPS)");
+        CandleDataSet rangeSet = AltitudeTracker.gpsAltitudeRangeSet;
         // Both colors are the same gray, and the range set's label is left empty.
-        rangeSet.E = Color.rgb(142, 150, 175);
-        rangeSet.F = Color.rgb(142, 150, 175);
-        rangeSet.z = 0.3f;
-        rangeSet.m = f_2.d(10.0f);
-        rangeSet.j = false;
-        rangeSet.n = false;
-        rangeSet.g = Legend.LegendForm.NONE;
-        rangeSet.c = "";
+        rangeSet.setShadowColor(Color.rgb(142, 150, 175));
+        rangeSet.setNeutralColor(Color.rgb(142, 150, 175));
+        rangeSet.mBarSpace = 0.3f;
+        rangeSet.mShadowWidth = f_2.d(10.0f);
+        rangeSet.setDrawValues(false);
+        rangeSet.setVisible(false);
+        rangeSet.setForm(Legend.LegendForm.NONE);
+        rangeSet.setLabel("");
     }
 }

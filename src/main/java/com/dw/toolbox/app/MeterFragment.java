@@ -27,10 +27,6 @@ import app.altitude.AltitudeTracker;
 import app.sensor.layout.PreferenceHolder;
 import app.sensor.layout.SensorViewHolder;
 
-import b.c.a.a.e.j;
-import b.c.a.a.e.n;
-import b.c.a.a.e.o;
-
 import com.dw.android.widget.NumberPreferenceView;
 import com.dw.toolbox.Altimeter;
 import com.dw.toolbox.CompassView;
@@ -41,6 +37,9 @@ import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.components.AxisBase;
 import com.github.mikephil.charting.components.ComponentBase;
 import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.ChartData;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
 import com.google.gson.Gson;
 import com.google.gson.JsonIOException;
 
@@ -66,7 +65,7 @@ public final class MeterFragment extends Fragment {
     /**
      * The altitude data set is added here in onCreateView, and updateChart redraws from it.
      */
-    public final n chartData = new n();
+    public final LineData chartData = new LineData();
     /**
      * Resolved once in onResume and then kept. It stays null only if the system services were missing,
      * and is retried on the next resume.
@@ -86,7 +85,7 @@ public final class MeterFragment extends Fragment {
                 leftAxis.resetAxisMinimum();
                 // The data and chart are recalculated first, so the bounds read below reflect the
                 // current points.
-                this.chartData.b();
+                this.chartData.calcMinMax();
                 lineChart.l();
                 AxisBase xAxis2 = lineChart.getXAxis();
                 // If the x range is under 60, the maximum is set to mAxisMinimum plus 60. With
@@ -186,9 +185,9 @@ public final class MeterFragment extends Fragment {
                                                                                     // Setup from here to the return is repeated in the
                                                                                     // fallback branch. Any change must be made in both.
                                                                                     sensorViewHolder.actionButton.setOnClickListener(new MeterClickListener(1, sensorViewHolder));
-                                                                                    j data = this.chartData;
+                                                                                    ChartData data = this.chartData;
                                                                                     AltitudeTracker altitudeTracker = AltitudeTracker.instance;
-                                                                                    data.a(AltitudeTracker.altitudeDataSet);
+                                                                                    data.addDataSet(AltitudeTracker.altitudeDataSet);
                                                                                     LineChart lineChart2 = sensorViewHolder.lineChart;
                                                                                     // The chart is a bare line: no description, legend,
                                                                                     // axis labels, touch input or grid background.
@@ -228,9 +227,9 @@ public final class MeterFragment extends Fragment {
                                                                             mode = CompassView.Mode.Compass;
                                                                             compassView2.setMode(mode);
                                                                             sensorViewHolder.actionButton.setOnClickListener(new MeterClickListener(1, sensorViewHolder));
-                                                                            j data2 = this.chartData;
+                                                                            ChartData data2 = this.chartData;
                                                                             AltitudeTracker altitudeTracker2 = AltitudeTracker.instance;
-                                                                            data2.a(AltitudeTracker.altitudeDataSet);
+                                                                            data2.addDataSet(AltitudeTracker.altitudeDataSet);
                                                                             LineChart lineChart22 = sensorViewHolder.lineChart;
                                                                             lineChart22.setMinOffset(0.0f);
                                                                             ComponentBase description2 = lineChart22.getDescription();
@@ -340,13 +339,13 @@ public final class MeterFragment extends Fragment {
         super.onResume();
         EventBus.getDefault().register(this);
         AltitudeTracker altitudeTracker = AltitudeTracker.instance;
-        o altitudeSet = AltitudeTracker.altitudeDataSet;
+        LineDataSet altitudeSet = AltitudeTracker.altitudeDataSet;
         // Only the altitude line is drawn as a cubic Bézier. Main sets the pressure and GPS lines
         // to linear.
-        altitudeSet.j = false;
-        altitudeSet.I = false;
-        altitudeSet.A = true;
-        altitudeSet.B = o.a.CUBIC_BEZIER;
+        altitudeSet.setDrawValues(false);
+        altitudeSet.setDrawCircles(false);
+        altitudeSet.setDrawFilled(true);
+        altitudeSet.setMode(LineDataSet.Mode.CUBIC_BEZIER);
         if (this.sensorListener == null) {
             Context requiredContext = requireContext();
             // The registry holds only a weak reference. If the engine was collected or never made,

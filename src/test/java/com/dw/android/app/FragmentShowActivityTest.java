@@ -33,13 +33,12 @@ import app.permission.BaseSheetFragment;
 import app.permission.PermissionChecker;
 import app.permission.ToolbarProvider;
 
-import b.c.a.a.e.l;
-
 import com.dw.toolbox.R;
 import com.dw.toolbox.app.MainActivity;
 import com.dw.toolbox.app.OrientationCaptureService;
 import com.github.mikephil.charting.charts.CombinedChart;
 import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.DataSet;
 
 import java.time.Duration;
 
@@ -80,10 +79,10 @@ public class FragmentShowActivityTest {
         AltitudeTracker.captureCount = 0;
         AltitudeTracker.captureSource = null;
         AltitudeTracker.altitudeOffset = 0;
-        for (l<?> set : new l<?>[]{AltitudeTracker.altitudeDataSet, AltitudeTracker.pressureDataSet,
+        for (DataSet<?> set : new DataSet<?>[]{AltitudeTracker.altitudeDataSet, AltitudeTracker.pressureDataSet,
                 AltitudeTracker.gpsAltitudeSet, AltitudeTracker.gpsAltitudeRangeSet}) {
-            set.o_2.clear();
-            set.y0();
+            set.getEntries().clear();
+            set.calcMinMax();
         }
         SensorRegistry.sensorRef = null;
         PermissionChecker.cache.clear();
@@ -114,7 +113,7 @@ public class FragmentShowActivityTest {
     @Test
     public void showsRecordedAltitudeAndRedrawsWhileResumed() {
         AltitudeChartFragment chartFragment = (AltitudeChartFragment) start(AltitudeChartFragment.class).get().fragment;
-        assertEquals(1, chartFragment.combinedData.i_2.size());
+        assertEquals(1, chartFragment.combinedData.getDataSets().size());
         assertFalse(chartFragment.binding.chart.getAxisRight().isEnabled());
 
         reset();
@@ -126,14 +125,14 @@ public class FragmentShowActivityTest {
         CombinedChart chart = controller.get().findViewById(R.id.altimeter_chart);
         assertSame(chartFragment.binding.chart, chart);
         assertTrue(chart.getAxisRight().isEnabled());
-        assertTrue(chart.data.i_2.contains(AltitudeTracker.altitudeDataSet));
-        assertTrue(chart.data.i_2.contains(AltitudeTracker.pressureDataSet));
-        assertTrue(chart.data.i_2.contains(AltitudeTracker.gpsAltitudeSet));
+        assertTrue(chart.data.getDataSets().contains(AltitudeTracker.altitudeDataSet));
+        assertTrue(chart.data.getDataSets().contains(AltitudeTracker.pressureDataSet));
+        assertTrue(chart.data.getDataSets().contains(AltitudeTracker.gpsAltitudeSet));
         // A view built again on the same fragment holds each line once.
         controller.get().getSupportFragmentManager().beginTransaction().detach(chartFragment).commitNow();
         controller.get().getSupportFragmentManager().beginTransaction().attach(chartFragment).commitNow();
         chart = chartFragment.binding.chart;
-        assertEquals(3, chartFragment.altitudeDataSet.i_2.size());
+        assertEquals(3, chartFragment.altitudeDataSet.getDataSets().size());
         YAxis left = chart.getAxisLeft();
         assertEquals(95f, left.mAxisMinimum, 0.01f);
         assertEquals(105f, left.mAxisMaximum, 0.01f);
@@ -167,12 +166,12 @@ public class FragmentShowActivityTest {
         MenuItem item = accuracyItem(activity);
         assertFalse(item.isChecked());
         AltitudeChartFragment chartFragment = (AltitudeChartFragment) activity.fragment;
-        assertFalse(chartFragment.combinedData.i_2.contains(AltitudeTracker.gpsAltitudeRangeSet));
+        assertFalse(chartFragment.combinedData.getDataSets().contains(AltitudeTracker.gpsAltitudeRangeSet));
 
         assertTrue(activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, item));
         assertTrue(accuracyItem(activity).isChecked());
-        assertTrue(chartFragment.combinedData.i_2.contains(AltitudeTracker.gpsAltitudeRangeSet));
-        assertTrue(AltitudeTracker.gpsAltitudeRangeSet.n);
+        assertTrue(chartFragment.combinedData.getDataSets().contains(AltitudeTracker.gpsAltitudeRangeSet));
+        assertTrue(AltitudeTracker.gpsAltitudeRangeSet.isVisible());
         assertEquals(128f, chartFragment.binding.chart.getAxisLeft().mAxisMaximum - 5f, 0.01f);
 
         controller.recreate();
@@ -181,12 +180,12 @@ public class FragmentShowActivityTest {
         chartFragment = (AltitudeChartFragment) activity.fragment;
         item = accuracyItem(activity);
         assertTrue(item.isChecked());
-        assertEquals(1, chartFragment.gpsDataSet.i_2.size());
+        assertEquals(1, chartFragment.gpsDataSet.getDataSets().size());
 
         assertTrue(activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, item));
         assertFalse(accuracyItem(activity).isChecked());
-        assertFalse(chartFragment.combinedData.i_2.contains(AltitudeTracker.gpsAltitudeRangeSet));
-        assertFalse(AltitudeTracker.gpsAltitudeRangeSet.n);
+        assertFalse(chartFragment.combinedData.getDataSets().contains(AltitudeTracker.gpsAltitudeRangeSet));
+        assertFalse(AltitudeTracker.gpsAltitudeRangeSet.isVisible());
     }
 
     @Test
@@ -251,8 +250,8 @@ public class FragmentShowActivityTest {
         fix.setAccuracy(4);
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class)).simulateLocation(fix);
         idle();
-        assertEquals(321f, AltitudeTracker.gpsAltitudeSet.o_2.get(0).j(), 0.01f);
-        assertTrue(((CombinedChart) activity.findViewById(R.id.altimeter_chart)).data.i_2.contains(AltitudeTracker.gpsAltitudeSet));
+        assertEquals(321f, AltitudeTracker.gpsAltitudeSet.getEntries().get(0).getY(), 0.01f);
+        assertTrue(((CombinedChart) activity.findViewById(R.id.altimeter_chart)).data.getDataSets().contains(AltitudeTracker.gpsAltitudeSet));
 
         // Held already: no request; an answer with another code than 1 is not the screen's.
         activity = start(AltitudeChartFragment.class).get();

@@ -28,12 +28,11 @@ import app.meter.dial.AppSettings;
 import app.sensor.layout.PreferenceHolder;
 import app.sensor.layout.SensorViewHolder;
 
-import b.c.a.a.e.l;
-
 import com.dw.android.app.FragmentShowActivity;
 import com.dw.toolbox.CompassView;
 import com.dw.toolbox.R;
 import com.dw.toolbox.SphereInclinometer;
+import com.github.mikephil.charting.data.DataSet;
 import com.google.android.filament.TransformManager;
 import com.google.gson.Gson;
 
@@ -74,9 +73,9 @@ public class MeterScreenTest {
         AltitudeTracker.captureCount = 0;
         AltitudeTracker.captureSource = null;
         AltitudeTracker.altitudeOffset = 0;
-        for (l<?> set : new l<?>[]{AltitudeTracker.altitudeDataSet, AltitudeTracker.pressureDataSet}) {
-            set.o_2.clear();
-            set.y0();
+        for (DataSet<?> set : new DataSet<?>[]{AltitudeTracker.altitudeDataSet, AltitudeTracker.pressureDataSet}) {
+            set.getEntries().clear();
+            set.calcMinMax();
         }
         for (String name : new String[]{"altitudeFilter", "pressureFilter"}) {
             Field f = AltitudeTracker.sensorListener.getClass().getDeclaredField(name);
@@ -205,11 +204,11 @@ public class MeterScreenTest {
     public void miniChartGainsPointsAsAltitudeIsRecorded() {
         ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
         send(pressure, 900f);
-        assertEquals(1, AltitudeTracker.altitudeDataSet.K());
+        assertEquals(1, AltitudeTracker.altitudeDataSet.getEntryCount());
         assertEquals(988.5f + 5, views.lineChart.getAxisLeft().mAxisMaximum, 0.01);
         ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
         send(pressure, 1000f); // 110.9 m
-        assertEquals(2, AltitudeTracker.altitudeDataSet.K());
+        assertEquals(2, AltitudeTracker.altitudeDataSet.getEntryCount());
         assertEquals(110.88f - 5, views.lineChart.getAxisLeft().mAxisMinimum, 0.01);
         assertEquals(988.5f + 5, views.lineChart.getAxisLeft().mAxisMaximum, 0.01);
     }

@@ -1,27 +1,34 @@
 // Stand-in for MPAndroidChart's ChartData (a small working replacement).
-package b.c.a.a.e;
+package com.github.mikephil.charting.data;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** The data sets (i_2) and their bounds: x, and y per axis side (index is YAxis.AxisDependency's ordinal; empty: min above max). */
-public class j<T extends d_2> {
-    public final List<T> i_2 = new ArrayList<T>();
+/**
+ * The data sets (mDataSets) and their bounds: x, and y per axis side (index is
+ * YAxis.AxisDependency's ordinal; empty: min above max).
+ */
+public class ChartData<T extends BaseDataSet> {
+    public final List<T> mDataSets = new ArrayList<T>();
     public float xMin, xMax;
     public final float[] yMin = new float[2], yMax = new float[2];
 
+    public List<T> getDataSets() {
+        return mDataSets;
+    }
+
     /** Adds a data set. */
-    public void a(T set) {
-        i_2.add(set);
-        b();
+    public void addDataSet(T set) {
+        mDataSets.add(set);
+        calcMinMax();
     }
 
     /** Recalculates the bounds from the sets. */
-    public void b() {
+    public void calcMinMax() {
         xMin = yMin[0] = yMin[1] = Float.MAX_VALUE;
         xMax = yMax[0] = yMax[1] = -Float.MAX_VALUE;
-        for (T set : i_2) {
-            int side = set.d.ordinal();
+        for (T set : mDataSets) {
+            int side = set.mAxisDependency.ordinal();
             xMin = Math.min(xMin, set.xMin);
             xMax = Math.max(xMax, set.xMax);
             yMin[side] = Math.min(yMin[side], set.yMin);
@@ -30,7 +37,7 @@ public class j<T extends d_2> {
     }
 
     /** Sets draw values on every set. */
-    public void j(boolean draw) {
-        for (T set : i_2) set.j = draw;
+    public void setDrawValues(boolean draw) {
+        for (T set : mDataSets) set.mDrawValues = draw;
     }
 }
