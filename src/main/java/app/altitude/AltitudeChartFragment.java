@@ -81,7 +81,7 @@ public final class AltitudeChartFragment extends PermissionFragment {
         combinedData.notifyDataChanged();
 
 
-        chart.l();
+        chart.notifyDataSetChanged();
         // X values are seconds since AltitudeTracker.startTime, so 60 here is one minute.
         if (xAxis.mAxisRange < 60.f) { // minimum visible range
             xAxis.setAxisMaximum(xAxis.mAxisMinimum + 60.f);
@@ -96,7 +96,7 @@ public final class AltitudeChartFragment extends PermissionFragment {
         r.setAxisMaximum(r.mAxisMaximum + 0.5f);
         r.setAxisMinimum(r.mAxisMinimum - 0.5f);
 
-        chart.l();
+        chart.notifyDataSetChanged();
         chart.postInvalidate();
     }
 

@@ -2,11 +2,13 @@ package app.altitude;
 
 import android.os.SystemClock;
 
+import com.github.mikephil.charting.formatter.ValueFormatter;
+
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-public final class TimeAxisFormatter extends b.c.a.a.f.d_2 {
+public final class TimeAxisFormatter extends ValueFormatter {
     public final SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm", Locale.ENGLISH);
 
     /**
@@ -14,7 +16,7 @@ public final class TimeAxisFormatter extends b.c.a.a.f.d_2 {
      * wall clock and elapsed realtime.
      */
     @Override
-    public String b(float value) {
+    public String getFormattedValue(float value) {
         // from seconds to milliseconds
         long time = System.currentTimeMillis() - SystemClock.elapsedRealtime()
                 + (long) ((AltitudeTracker.startTime + value)  * 1000);

@@ -21,14 +21,14 @@ public class AxisFormatterTest {
     @Test
     public void formattersPrintMetresHectopascalsAndWallClock() {
         Locale.setDefault(Locale.US);
-        assertEquals("124m", new AltitudeAxisFormatter().b(123.6f));
-        assertEquals("1013.3hPa", new PressureAxisFormatter().b(1013.27f));
+        assertEquals("124m", new AltitudeAxisFormatter().getFormattedValue(123.6f));
+        assertEquals("1013.3hPa", new PressureAxisFormatter().getFormattedValue(1013.27f));
         // x at 30 s into the minute after next on the wall clock
         long now = System.currentTimeMillis(), at = now / 60_000 * 60_000 + 90_000;
         float x = AltitudeTracker.instance.elapsedSeconds() + (at - now) / 1000f;
         TimeAxisFormatter time = new TimeAxisFormatter();
-        assertEquals(String.format("%tR", at), time.b(x));
-        assertEquals(String.format("%tR", at + 90 * 60_000), time.b(x + 90 * 60));
+        assertEquals(String.format("%tR", at), time.getFormattedValue(x));
+        assertEquals(String.format("%tR", at + 90 * 60_000), time.getFormattedValue(x + 90 * 60));
     }
 
     @Test
@@ -48,7 +48,7 @@ public class AxisFormatterTest {
         chart.getAxisLeft().setSpaceBottom(0);
         chart.getAxisRight().setSpaceTop(0);
         chart.getAxisRight().setSpaceBottom(0);
-        chart.l();
+        chart.notifyDataSetChanged();
         XAxis x = chart.getXAxis();
         assertEquals(10, x.mAxisMinimum, 0);
         assertEquals(40, x.mAxisMaximum, 0);
@@ -61,7 +61,7 @@ public class AxisFormatterTest {
         // a custom maximum survives recalculation while the minimum follows new data
         x.setAxisMaximum(x.mAxisMinimum + 60);
         altitude.addEntry(new Entry(5, 90));
-        chart.l();
+        chart.notifyDataSetChanged();
         assertEquals(65, x.mAxisRange, 0);
         assertEquals(70, x.mAxisMaximum, 0);
         assertEquals(90, chart.getAxisLeft().mAxisMinimum, 0);

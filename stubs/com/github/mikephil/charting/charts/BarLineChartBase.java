@@ -24,7 +24,8 @@ import com.github.mikephil.charting.data.LineDataSet;
 
 /**
  * Draws the visible line sets as polylines and the range sets as low-high bars inside the axis
- * ranges, with axis labels, grid lines and a legend where enabled. l() recalculates data and axes.
+ * ranges, with axis labels, grid lines and a legend where enabled. notifyDataSetChanged()
+ * recalculates data and axes.
  */
 public abstract class BarLineChartBase<T extends ChartData<?>> extends View {
     public T data;
@@ -67,7 +68,11 @@ public abstract class BarLineChartBase<T extends ChartData<?>> extends View {
 
     public void setData(T data) {
         this.data = data;
-        l();
+        notifyDataSetChanged();
+    }
+
+    public T getData() {
+        return data;
     }
 
     /** In dp. */
@@ -84,7 +89,7 @@ public abstract class BarLineChartBase<T extends ChartData<?>> extends View {
     }
 
     /** Recalculates the data, then each axis's bounds (a side without data uses the other side's). */
-    public void l() {
+    public void notifyDataSetChanged() {
         if (data == null) return;
         data.calcMinMax();
         xAxis.calculate(data.xMin <= data.xMax ? data.xMin : 0f, data.xMin <= data.xMax ? data.xMax : 0f);
@@ -155,7 +160,7 @@ public abstract class BarLineChartBase<T extends ChartData<?>> extends View {
     }
 
     private float labelWidth(YAxis axis) {
-        return Math.max(paint.measureText(axis.mAxisValueFormatter.b(axis.mAxisMaximum)), paint.measureText(axis.mAxisValueFormatter.b(axis.mAxisMinimum)))
+        return Math.max(paint.measureText(axis.mAxisValueFormatter.getFormattedValue(axis.mAxisMaximum)), paint.measureText(axis.mAxisValueFormatter.getFormattedValue(axis.mAxisMinimum)))
                 + paint.getTextSize();
     }
 
@@ -179,7 +184,7 @@ public abstract class BarLineChartBase<T extends ChartData<?>> extends View {
                 if (y == null) canvas.drawLine(at, box.top, at, box.bottom, paint);
                 else canvas.drawLine(box.left, at, box.right, at, paint);
             }
-            String text = axis.mAxisValueFormatter.b(v);
+            String text = axis.mAxisValueFormatter.getFormattedValue(v);
             paint.setColor(axis.mTextColor);
             if (y == null) {
                 paint.setTextAlign(Paint.Align.CENTER);

@@ -1,7 +1,7 @@
 // Stand-in for MPAndroidChart's AxisBase (a small working replacement).
 package com.github.mikephil.charting.components;
 
-import b.c.a.a.f.d_2;
+import com.github.mikephil.charting.formatter.ValueFormatter;
 
 /**
  * An axis range: mAxisMinimum minimum, mAxisMaximum maximum, mAxisRange range.
@@ -12,7 +12,7 @@ import b.c.a.a.f.d_2;
 public class AxisBase extends ComponentBase {
     public float mAxisMaximum, mAxisMinimum, mAxisRange;
     public boolean mCustomAxisMax, mCustomAxisMin;
-    public d_2 mAxisValueFormatter = new d_2();
+    public ValueFormatter mAxisValueFormatter = new ValueFormatter();
     public float mGranularity;
     public boolean mDrawGridLines = true;
 
@@ -40,7 +40,7 @@ public class AxisBase extends ComponentBase {
         mGranularity = step;
     }
 
-    public void setValueFormatter(d_2 f) {
+    public void setValueFormatter(ValueFormatter f) {
         mAxisValueFormatter = f;
     }
 

@@ -13,12 +13,11 @@ import app.dial.SettingsHolder;
 import app.meter.dial.AppSettings;
 import app.altitude.AltitudeTracker;
 
-import b.c.a.a.l.f_2;
-
 import com.dw.toolbox.R;
 import com.github.mikephil.charting.components.Legend;
 import com.github.mikephil.charting.data.CandleDataSet;
 import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.utils.Utils;
 import com.google.gson.Gson;
 
 public final class Main extends MultiDexApplication {
@@ -54,7 +53,7 @@ public final class Main extends MultiDexApplication {
         if (settings != null) {
             SettingsHolder.store = new Gson().fromJson(settings, AppSettings.class);
         }
-        f_2.f(this);
+        Utils.init(this);
         AltitudeTracker altitudeTracker = AltitudeTracker.instance;
         // The pressure and GPS altitude sets are set up the same way. Only their labels differ.
         LineDataSet pressureSet = AltitudeTracker.pressureDataSet;
@@ -75,7 +74,7 @@ public final class Main extends MultiDexApplication {
         rangeSet.setShadowColor(Color.rgb(142, 150, 175));
         rangeSet.setNeutralColor(Color.rgb(142, 150, 175));
         rangeSet.mBarSpace = 0.3f;
-        rangeSet.mShadowWidth = f_2.d(10.0f);
+        rangeSet.mShadowWidth = Utils.convertDpToPixel(10.0f);
         rangeSet.setDrawValues(false);
         rangeSet.setVisible(false);
         rangeSet.setForm(Legend.LegendForm.NONE);

@@ -86,7 +86,7 @@ public final class MeterFragment extends Fragment {
                 // The data and chart are recalculated first, so the bounds read below reflect the
                 // current points.
                 this.chartData.calcMinMax();
-                lineChart.l();
+                lineChart.notifyDataSetChanged();
                 AxisBase xAxis2 = lineChart.getXAxis();
                 // If the x range is under 60, the maximum is set to mAxisMinimum plus 60. With
                 // mAxisMinimum at 100 it becomes 160.
@@ -100,7 +100,7 @@ public final class MeterFragment extends Fragment {
                 leftAxis2.setAxisMinimum(leftAxis2.mAxisMinimum - 5.0f);
                 // The chart is recalculated again so the widened bounds apply before the redraw.
                 // postInvalidate can be called from any thread.
-                lineChart.l();
+                lineChart.notifyDataSetChanged();
                 lineChart.postInvalidate();
             }
         }

@@ -125,9 +125,9 @@ public class FragmentShowActivityTest {
         CombinedChart chart = controller.get().findViewById(R.id.altimeter_chart);
         assertSame(chartFragment.binding.chart, chart);
         assertTrue(chart.getAxisRight().isEnabled());
-        assertTrue(chart.data.getDataSets().contains(AltitudeTracker.altitudeDataSet));
-        assertTrue(chart.data.getDataSets().contains(AltitudeTracker.pressureDataSet));
-        assertTrue(chart.data.getDataSets().contains(AltitudeTracker.gpsAltitudeSet));
+        assertTrue(chart.getData().getDataSets().contains(AltitudeTracker.altitudeDataSet));
+        assertTrue(chart.getData().getDataSets().contains(AltitudeTracker.pressureDataSet));
+        assertTrue(chart.getData().getDataSets().contains(AltitudeTracker.gpsAltitudeSet));
         // A view built again on the same fragment holds each line once.
         controller.get().getSupportFragmentManager().beginTransaction().detach(chartFragment).commitNow();
         controller.get().getSupportFragmentManager().beginTransaction().attach(chartFragment).commitNow();
@@ -251,7 +251,7 @@ public class FragmentShowActivityTest {
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class)).simulateLocation(fix);
         idle();
         assertEquals(321f, AltitudeTracker.gpsAltitudeSet.getEntries().get(0).getY(), 0.01f);
-        assertTrue(((CombinedChart) activity.findViewById(R.id.altimeter_chart)).data.getDataSets().contains(AltitudeTracker.gpsAltitudeSet));
+        assertTrue(((CombinedChart) activity.findViewById(R.id.altimeter_chart)).getData().getDataSets().contains(AltitudeTracker.gpsAltitudeSet));
 
         // Held already: no request; an answer with another code than 1 is not the screen's.
         activity = start(AltitudeChartFragment.class).get();

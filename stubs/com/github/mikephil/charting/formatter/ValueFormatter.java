@@ -1,9 +1,9 @@
 // Stand-in for MPAndroidChart's ValueFormatter (a small working replacement).
-package b.c.a.a.f;
+package com.github.mikephil.charting.formatter;
 
-public class d_2 {
+public class ValueFormatter {
     /** The label for an axis value. */
-    public String b(float value) {
+    public String getFormattedValue(float value) {
         return String.valueOf(value);
     }
 }

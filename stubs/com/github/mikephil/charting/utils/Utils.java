@@ -1,18 +1,18 @@
 // Stand-in for MPAndroidChart's Utils (a small working replacement).
-package b.c.a.a.l;
+package com.github.mikephil.charting.utils;
 
 import android.content.Context;
 
-public final class f_2 {
+public final class Utils {
     private static float density = 1f;
 
     /** Keeps the display density. */
-    public static void f(Context context) {
+    public static void init(Context context) {
         density = context.getResources().getDisplayMetrics().density;
     }
 
     /** dp to px. */
-    public static float d(float dp) {
+    public static float convertDpToPixel(float dp) {
         return dp * density;
     }
 }
