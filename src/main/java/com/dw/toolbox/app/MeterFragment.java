@@ -27,11 +27,6 @@ import app.altitude.AltitudeTracker;
 import app.sensor.layout.PreferenceHolder;
 import app.sensor.layout.SensorViewHolder;
 
-import b.c.a.a.d.i;
-import b.c.a.a.e.j;
-import b.c.a.a.e.n;
-import b.c.a.a.e.o;
-
 import com.dw.android.widget.NumberPreferenceView;
 import com.dw.toolbox.Altimeter;
 import com.dw.toolbox.CompassView;
@@ -39,6 +34,12 @@ import com.dw.toolbox.R;
 import com.dw.toolbox.SphereInclinometer;
 import com.dw.widget.ActionButton;
 import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.components.AxisBase;
+import com.github.mikephil.charting.components.ComponentBase;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.ChartData;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
 import com.google.gson.Gson;
 import com.google.gson.JsonIOException;
 
@@ -64,7 +65,7 @@ public final class MeterFragment extends Fragment {
     /**
      * The altitude data set is added here in onCreateView, and updateChart redraws from it.
      */
-    public final n chartData = new n();
+    public final LineData chartData = new LineData();
     /**
      * Resolved once in onResume and then kept. It stays null only if the system services were missing,
      * and is retried on the next resume.
@@ -77,29 +78,29 @@ public final class MeterFragment extends Fragment {
         if (sensorViewHolder != null) {
             LineChart lineChart = sensorViewHolder.lineChart;
             if (lineChart != null) {
-                b.c.a.a.d.a xAxis = lineChart.getXAxis();
-                xAxis.z = false;
-                b.c.a.a.d.a leftAxis = lineChart.getAxisLeft();
-                leftAxis.z = false;
-                leftAxis.y = false;
+                AxisBase xAxis = lineChart.getXAxis();
+                xAxis.resetAxisMaximum();
+                AxisBase leftAxis = lineChart.getAxisLeft();
+                leftAxis.resetAxisMaximum();
+                leftAxis.resetAxisMinimum();
                 // The data and chart are recalculated first, so the bounds read below reflect the
                 // current points.
-                this.chartData.b();
-                lineChart.l();
-                b.c.a.a.d.a xAxis2 = lineChart.getXAxis();
-                // If the x range is under 60, the maximum is set to B plus 60. With B at 100 it
-                // becomes 160.
-                if (xAxis2.C < 60.0f) {
-                    xAxis2.e(xAxis2.B + 60.0f);
+                this.chartData.calcMinMax();
+                lineChart.notifyDataSetChanged();
+                AxisBase xAxis2 = lineChart.getXAxis();
+                // If the x range is under 60, the maximum is set to mAxisMinimum plus 60. With
+                // mAxisMinimum at 100 it becomes 160.
+                if (xAxis2.mAxisRange < 60.0f) {
+                    xAxis2.setAxisMaximum(xAxis2.mAxisMinimum + 60.0f);
                 }
-                b.c.a.a.d.a leftAxis2 = lineChart.getAxisLeft();
-                // The y bounds move 5 outward on each side. With A at 120 and B at 100 they become
-                // 125 and 95.
-                leftAxis2.e(leftAxis2.A + 5.0f);
-                leftAxis2.f(leftAxis2.B - 5.0f);
+                AxisBase leftAxis2 = lineChart.getAxisLeft();
+                // The y bounds move 5 outward on each side. With mAxisMaximum at 120 and
+                // mAxisMinimum at 100 they become 125 and 95.
+                leftAxis2.setAxisMaximum(leftAxis2.mAxisMaximum + 5.0f);
+                leftAxis2.setAxisMinimum(leftAxis2.mAxisMinimum - 5.0f);
                 // The chart is recalculated again so the widened bounds apply before the redraw.
                 // postInvalidate can be called from any thread.
-                lineChart.l();
+                lineChart.notifyDataSetChanged();
                 lineChart.postInvalidate();
             }
         }
@@ -184,25 +185,25 @@ public final class MeterFragment extends Fragment {
                                                                                     // Setup from here to the return is repeated in the
                                                                                     // fallback branch. Any change must be made in both.
                                                                                     sensorViewHolder.actionButton.setOnClickListener(new MeterClickListener(1, sensorViewHolder));
-                                                                                    j data = this.chartData;
+                                                                                    ChartData data = this.chartData;
                                                                                     AltitudeTracker altitudeTracker = AltitudeTracker.instance;
-                                                                                    data.a(AltitudeTracker.altitudeDataSet);
+                                                                                    data.addDataSet(AltitudeTracker.altitudeDataSet);
                                                                                     LineChart lineChart2 = sensorViewHolder.lineChart;
                                                                                     // The chart is a bare line: no description, legend,
                                                                                     // axis labels, touch input or grid background.
                                                                                     lineChart2.setMinOffset(0.0f);
-                                                                                    b.c.a.a.d.b_2 description = lineChart2.getDescription();
-                                                                                    description.a_4 = false;
+                                                                                    ComponentBase description = lineChart2.getDescription();
+                                                                                    description.setEnabled(false);
                                                                                     lineChart2.setTouchEnabled(false);
                                                                                     lineChart2.setDrawGridBackground(false);
                                                                                     lineChart2.setData(this.chartData);
-                                                                                    lineChart2.getLegend().a_4 = false;
-                                                                                    lineChart2.getXAxis().a_4 = false;
-                                                                                    i axisLeft = lineChart2.getAxisLeft();
-                                                                                    axisLeft.I = 0.0f;
-                                                                                    axisLeft.H = 0.0f;
-                                                                                    axisLeft.a_4 = false;
-                                                                                    lineChart2.getAxisRight().a_4 = false;
+                                                                                    lineChart2.getLegend().setEnabled(false);
+                                                                                    lineChart2.getXAxis().setEnabled(false);
+                                                                                    YAxis axisLeft = lineChart2.getAxisLeft();
+                                                                                    axisLeft.setSpaceTop(0.0f);
+                                                                                    axisLeft.setSpaceBottom(0.0f);
+                                                                                    axisLeft.setEnabled(false);
+                                                                                    lineChart2.getAxisRight().setEnabled(false);
                                                                                     PreferenceHolder preferenceHolder = sensorViewHolder.preferences;
                                                                                     // One listener serves all three seek bars. It reads
                                                                                     // all three on any change.
@@ -226,23 +227,23 @@ public final class MeterFragment extends Fragment {
                                                                             mode = CompassView.Mode.Compass;
                                                                             compassView2.setMode(mode);
                                                                             sensorViewHolder.actionButton.setOnClickListener(new MeterClickListener(1, sensorViewHolder));
-                                                                            j data2 = this.chartData;
+                                                                            ChartData data2 = this.chartData;
                                                                             AltitudeTracker altitudeTracker2 = AltitudeTracker.instance;
-                                                                            data2.a(AltitudeTracker.altitudeDataSet);
+                                                                            data2.addDataSet(AltitudeTracker.altitudeDataSet);
                                                                             LineChart lineChart22 = sensorViewHolder.lineChart;
                                                                             lineChart22.setMinOffset(0.0f);
-                                                                            b.c.a.a.d.b_2 description2 = lineChart22.getDescription();
-                                                                            description2.a_4 = false;
+                                                                            ComponentBase description2 = lineChart22.getDescription();
+                                                                            description2.setEnabled(false);
                                                                             lineChart22.setTouchEnabled(false);
                                                                             lineChart22.setDrawGridBackground(false);
                                                                             lineChart22.setData(this.chartData);
-                                                                            lineChart22.getLegend().a_4 = false;
-                                                                            lineChart22.getXAxis().a_4 = false;
-                                                                            i axisLeft2 = lineChart22.getAxisLeft();
-                                                                            axisLeft2.I = 0.0f;
-                                                                            axisLeft2.H = 0.0f;
-                                                                            axisLeft2.a_4 = false;
-                                                                            lineChart22.getAxisRight().a_4 = false;
+                                                                            lineChart22.getLegend().setEnabled(false);
+                                                                            lineChart22.getXAxis().setEnabled(false);
+                                                                            YAxis axisLeft2 = lineChart22.getAxisLeft();
+                                                                            axisLeft2.setSpaceTop(0.0f);
+                                                                            axisLeft2.setSpaceBottom(0.0f);
+                                                                            axisLeft2.setEnabled(false);
+                                                                            lineChart22.getAxisRight().setEnabled(false);
                                                                             PreferenceHolder preferenceHolder2 = sensorViewHolder.preferences;
                                                                             RotationSeekListener rotationSeekListener2 = new RotationSeekListener(preferenceHolder2, sensorViewHolder);
                                                                             SeekBar seekBar42 = preferenceHolder2.firstSeekBar;
@@ -338,13 +339,13 @@ public final class MeterFragment extends Fragment {
         super.onResume();
         EventBus.getDefault().register(this);
         AltitudeTracker altitudeTracker = AltitudeTracker.instance;
-        o altitudeSet = AltitudeTracker.altitudeDataSet;
+        LineDataSet altitudeSet = AltitudeTracker.altitudeDataSet;
         // Only the altitude line is drawn as a cubic Bézier. Main sets the pressure and GPS lines
         // to linear.
-        altitudeSet.j = false;
-        altitudeSet.I = false;
-        altitudeSet.A = true;
-        altitudeSet.B = o.a.CUBIC_BEZIER;
+        altitudeSet.setDrawValues(false);
+        altitudeSet.setDrawCircles(false);
+        altitudeSet.setDrawFilled(true);
+        altitudeSet.setMode(LineDataSet.Mode.CUBIC_BEZIER);
         if (this.sensorListener == null) {
             Context requiredContext = requireContext();
             // The registry holds only a weak reference. If the engine was collected or never made,
