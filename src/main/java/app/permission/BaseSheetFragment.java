@@ -160,7 +160,7 @@ public class BaseSheetFragment extends Fragment implements AbsListView.OnScrollL
     public void onScrollStateChanged(AbsListView listView, int state) {
         // 0 is AbsListView.SCROLL_STATE_IDLE. The tracker stops when the list settles and resumes
         // for any scrolling state.
-        if (state == 0) {
+        if (state == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
             tracker.stop();
         } else {
             tracker.resume();

@@ -1,5 +1,6 @@
 package app.permission;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -24,7 +25,7 @@ public class HtmlFragment extends Fragment {
             // Without arguments, no view is created.
             return null;
         }
-        String text = arguments.getString("android.intent.extra.TEXT");
+        String text = arguments.getString(Intent.EXTRA_TEXT);
         String encoding = arguments.getString("encoding");
         int resId = arguments.getInt("raw_res_id");
         if (resId != 0) {

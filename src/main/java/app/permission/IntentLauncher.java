@@ -27,7 +27,7 @@ public class IntentLauncher {
         Context contextWrapper;
         // Unwraps nested wrappers until an Activity or a non-wrapper context is reached.
         for (contextWrapper = context; contextWrapper instanceof ContextWrapper && !(contextWrapper instanceof Activity); contextWrapper = ((ContextWrapper) contextWrapper).getBaseContext()) {}
-        Context activity = contextWrapper instanceof Activity ? (Activity)contextWrapper : null;
+        Context activity = contextWrapper instanceof Activity ? contextWrapper : null;
         if (activity == null) {
             WeakReference<Activity> weakReference = currentActivity;
             if (weakReference != null) {

@@ -28,12 +28,12 @@ public class PermissionFragment extends BaseSheetFragment implements ToolbarProv
     }
 
     @Override
-    public boolean canGoBack() {
+    public boolean handleNavigateUp() {
         return false;
     }
 
     @Override
-    public boolean isHomeAsUp() {
+    public boolean hidesActionBar() {
         return false;
     }
 

@@ -23,7 +23,6 @@ public final class SheetCallback extends BottomSheetBehavior.BottomSheetCallback
 
     @Override
     public void onStateChanged(View view, int newState) {
-        String tag = activity.tag;
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof BaseSheetFragment) {
                 ((BaseSheetFragment)fragment).dispatchSheetState(newState);

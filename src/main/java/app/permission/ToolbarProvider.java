@@ -36,12 +36,12 @@ public interface ToolbarProvider {
      *
      * @return Whether the up navigation was handled by this fragment
      */
-    boolean canGoBack();
+    boolean handleNavigateUp();
 
     /**
      * 当此Fragment在前台时，是否隐藏ActionBar
      *
      * @return Whether to hide the action bar when this fragment is in the foreground
      */
-    boolean isHomeAsUp();
+    boolean hidesActionBar();
 }

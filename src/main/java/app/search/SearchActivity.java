@@ -144,7 +144,7 @@ public abstract class SearchActivity extends BaseActivity {
         // paths return true.
         if (fragment instanceof ToolbarProvider) {
             ToolbarProvider provider = (ToolbarProvider) fragment;
-            if (provider.canGoBack()) {
+            if (provider.handleNavigateUp()) {
                 return true;
             }
         }
@@ -196,7 +196,7 @@ public abstract class SearchActivity extends BaseActivity {
         boolean old = false;
         // The flag is written and refreshed only when it actually changes. It is cleared only
         // while the search bar container is not visible.
-        if (provider.isHomeAsUp()) {
+        if (provider.hidesActionBar()) {
             toolbar = getSupportActionBar();
             if (toolbar != null) {
                 toolbar.hide();
@@ -206,7 +206,7 @@ public abstract class SearchActivity extends BaseActivity {
             if (container != null && container.getVisibility() == View.VISIBLE) {
                 old = true;
             }
-            if (!old && !(this.fragment instanceof ToolbarProvider && ((ToolbarProvider) this.fragment).isHomeAsUp())) {
+            if (!old && !(this.fragment instanceof ToolbarProvider && ((ToolbarProvider) this.fragment).hidesActionBar())) {
                 toolbar = getSupportActionBar();
                 if (toolbar != null) {
                     toolbar.show();

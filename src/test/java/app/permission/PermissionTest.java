@@ -21,6 +21,7 @@ import androidx.fragment.app.Fragment;
 import app.ui.widget.ActivityLauncher;
 
 import com.dw.toolbox.R;
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
@@ -134,8 +135,8 @@ public class PermissionTest {
         Sheet child = new Sheet();
         host.getSupportFragmentManager().beginTransaction().add(parent, "p").commitNow();
         parent.getChildFragmentManager().beginTransaction().add(child, "c").commitNow();
-        new SheetCallback(host).onStateChanged(null, 3);
-        assertEquals(3, child.state);
+        new SheetCallback(host).onStateChanged(null, BottomSheetBehavior.STATE_EXPANDED);
+        assertEquals(BottomSheetBehavior.STATE_EXPANDED, child.state);
     }
 
     @Test

@@ -151,7 +151,7 @@ public class OverflowMenuPresenter extends ActionMenuPresenter {
         public ViewTreeObserver treeObserver;
 
         public MenuPresenter.Callback callback;
-        public int dropDownGravity = 0;
+        public int dropDownGravity = Gravity.NO_GRAVITY;
         public ViewGroup measureParent;
         public boolean itemWidthMeasured;
         public int contentWidth;

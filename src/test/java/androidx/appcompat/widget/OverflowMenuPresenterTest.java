@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class OverflowMenuPresenterTest {
-    OverflowMenuPresenter p;
+    OverflowMenuPresenter presenter;
     boolean performed;
 
     @Before
@@ -35,9 +35,9 @@ public class OverflowMenuPresenterTest {
         Toolbar bar = new Toolbar(a);
         a.setContentView(bar);
         MenuBuilder menu = new MenuBuilder(a);
-        p = new OverflowMenuPresenter(a);
-        p.setReserveOverflow(true);
-        bar.setMenu(menu, p);
+        presenter = new OverflowMenuPresenter(a);
+        presenter.setReserveOverflow(true);
+        bar.setMenu(menu, presenter);
         menu.add(0, 1, 0, "One").setOnMenuItemClickListener(i -> performed = true);
         menu.add(0, R.id.menu_section, 0, "Section");
         menu.add(0, 3, 0, "Group").setAlphabeticShortcut('s');
@@ -52,18 +52,18 @@ public class OverflowMenuPresenterTest {
     }
 
     ListView open() {
-        p.showOverflowMenu();
+        presenter.showOverflowMenu();
         idle();
-        return p.overflowPopup.menuPopup.getListView();
+        return presenter.overflowPopup.menuPopup.getListView();
     }
 
     @Test
     public void showPostsOneOpenListingOverflowItemsAndSections() {
-        assertTrue(p.showOverflowMenu());
-        assertFalse(p.showOverflowMenu());
-        assertFalse(p.isOverflowMenuShowing());
+        assertTrue(presenter.showOverflowMenu());
+        assertFalse(presenter.showOverflowMenu());
+        assertFalse(presenter.isOverflowMenuShowing());
         ListView list = open();
-        assertTrue(p.isOverflowMenuShowing());
+        assertTrue(presenter.isOverflowMenuShowing());
         StringBuilder rows = new StringBuilder();
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
@@ -75,24 +75,24 @@ public class OverflowMenuPresenterTest {
 
     @Test
     public void hideTapSubmenuAndMenuKey() {
-        p.showOverflowMenu();
-        assertTrue(p.hideOverflowMenu());
+        presenter.showOverflowMenu();
+        assertTrue(presenter.hideOverflowMenu());
         idle();
-        assertFalse(p.isOverflowMenuShowing());
+        assertFalse(presenter.isOverflowMenuShowing());
         open();
-        assertTrue(p.hideOverflowMenu());
-        assertFalse(p.isOverflowMenuShowing());
+        assertTrue(presenter.hideOverflowMenu());
+        assertFalse(presenter.isOverflowMenuShowing());
 
         open();
-        p.overflowPopup.menuPopup.performItemClick(0);
+        presenter.overflowPopup.menuPopup.performItemClick(0);
         assertTrue(performed);
-        assertFalse(p.isOverflowMenuShowing());
+        assertFalse(presenter.isOverflowMenuShowing());
 
         // The submenu's popup takes the overflow's place.
         open();
-        p.overflowPopup.menuPopup.performItemClick(3);
+        presenter.overflowPopup.menuPopup.performItemClick(3);
         idle();
-        assertFalse(p.isOverflowMenuShowing());
+        assertFalse(presenter.isOverflowMenuShowing());
         PopupWindow sub = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ListView list = (ListView) sub.getContentView();
         assertTrue(sub.isShowing());

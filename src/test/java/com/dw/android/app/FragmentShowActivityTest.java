@@ -59,14 +59,14 @@ import org.robolectric.shadows.ShadowSystemClock;
 public class FragmentShowActivityTest {
     /** A fragment giving toolbar content that keeps the back press while consume is set. */
     public static class ToolbarFragment extends BaseSheetFragment implements ToolbarProvider {
-        public boolean consume, goesBack;
+        public boolean consume, handlesUp;
         public final Drawable icon = new ColorDrawable();
 
         public CharSequence getTitle() { return "T"; }
         public CharSequence getSubtitle() { return "S"; }
         public Drawable getHomeIcon() { return icon; }
-        public boolean canGoBack() { return goesBack; }
-        public boolean isHomeAsUp() { return false; }
+        public boolean handleNavigateUp() { return handlesUp; }
+        public boolean hidesActionBar() { return false; }
 
         @Override
         public boolean handleEvent(int what) {
@@ -207,10 +207,10 @@ public class FragmentShowActivityTest {
         assertTrue(activity.onSupportNavigateUp());
         assertFalse(activity.isFinishing());
         fragment.consume = false;
-        fragment.goesBack = true;
+        fragment.handlesUp = true;
         assertTrue(activity.onSupportNavigateUp());
         assertFalse(activity.isFinishing());
-        fragment.goesBack = false;
+        fragment.handlesUp = false;
         assertTrue(activity.onSupportNavigateUp());
         assertTrue(activity.isFinishing());
     }
