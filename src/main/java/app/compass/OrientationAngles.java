@@ -9,10 +9,10 @@ public final class OrientationAngles {
      * A null transform with false leaves angles null. With true and no transform, only angles[1]
      * is set to -90.
      */
-    public OrientationAngles(Mat4 transform, boolean defaultToFaceUp) {
-        angles = (defaultToFaceUp || transform != null) ? new float[3] : null;
+    public OrientationAngles(Mat4 transform, boolean upright) {
+        angles = (upright || transform != null) ? new float[3] : null;
         if (transform == null) {
-            if (defaultToFaceUp) {
+            if (upright) {
                 angles[1] = -90.0f;
             }
         } else {

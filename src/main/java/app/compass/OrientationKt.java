@@ -26,8 +26,8 @@ public final class OrientationKt {
 	 * Heading of the rotated x-axis around z in degrees, from 0 to 360. If the rotated x-axis lies
 	 * along z, its projection has zero length and the result is NaN.
 	 */
-	public static final float azimuth(Mat4 $this$azimuth) {
-		Float4 rotatedXAxis = $this$azimuth.times(xAxis4);
+	public static final float azimuth(Mat4 rotation) {
+		Float4 rotatedXAxis = rotation.times(xAxis4);
 		// Zeroing z projects the axis onto the x-y plane, so tilt does not change the heading.
 		rotatedXAxis.setZ(0.0f);
 
@@ -47,26 +47,23 @@ public final class OrientationKt {
 	 * The dot product with the fixed z-axis is the z component of the rotated x-axis, so asin
 	 * gives -90 to 90 degrees.
 	 */
-	public static final float roll(Mat4 $this$roll) {
+	public static final float roll(Mat4 rotation) {
 
-		Float4 rotatedXAxis = $this$roll.times(xAxis4);
-		Float4 rotatedZAxis = zAxis4;
+		Float4 rotatedXAxis = rotation.times(xAxis4);
 
 		// Elevation of the rotated x-axis above the x-y plane.
-        float sine = dot(rotatedZAxis, rotatedXAxis);
+        float sine = dot(zAxis4, rotatedXAxis);
 		return (float) Math.asin(sine) * RadiansToDegrees;
 	}
 
 	/**
 	 * Returns this rotation with its azimuth removed by rotating around the z-axis by the azimuth.
 	 */
-	public static final Mat4 withoutAzimuth(Mat4 $this$withoutAzimuth) {
-		float azimuthDegrees = azimuth($this$withoutAzimuth);
+	public static final Mat4 withoutAzimuth(Mat4 rotation) {
+		float azimuthDegrees = azimuth(rotation);
 		// Create rotation matrix for yaw.
 		Mat4 yawMatrix = MatrixKt.rotation(zAxis3, azimuthDegrees);
 		// Left-multiplying applies the yaw after this rotation.
-		Mat4 $this$withoutAroundAxWithoutPitch = yawMatrix.times($this$withoutAzimuth);
-
-		return $this$withoutAroundAxWithoutPitch;
+		return yawMatrix.times(rotation);
 	}
 }

@@ -24,6 +24,6 @@ public final class DebugClickListener implements View.OnClickListener {
         float[] angles = inclinometer.sensorSource != null ? inclinometer.sensorSource.getOrientationValues() : null;
         ((TextView) v).setText(String.format(Locale.ROOT, "%dx%d %d fps\nangles %s\nreference %s",
                 inclinometer.getMeasuredWidth(), inclinometer.getMeasuredHeight(), inclinometer.fps,
-                Arrays.toString(angles), Arrays.toString(inclinometer.sensorFilter.angles)));
+                Arrays.toString(angles), Arrays.toString(inclinometer.referenceAngles.angles)));
     }
 }

@@ -195,8 +195,8 @@ public class DialView extends View {
 				return;
 			}
 			// Clamped before rotating, e.g. with range 0..270 an angle of 300 is drawn at 270.
-			angle = (float) (angle < minAngle ? minAngle : angle);
-			angle = (float) (angle > maxAngle ? maxAngle : angle);
+			angle = angle < minAngle ? minAngle : angle;
+			angle = angle > maxAngle ? maxAngle : angle;
 
 			canvas.save();
 			canvas.translate(getWidth() / 2.f, getHeight() / 2.f);

@@ -61,15 +61,14 @@ public final class ModelViewer {
      * centerPoint. Does nothing before the asset has loaded.
      */
     public void transformToUnitCube(Float3 centerPoint) {
-        FilamentAsset fa = asset;
-        if (fa == null) return;
+        if (asset == null) return;
         TransformManager tcm = engine.getTransformManager();
-        float[] c = fa.getBoundingBox().getCenter();
-        float[] h = fa.getBoundingBox().getHalfExtent();
-        float scaleFactor = 2.0f / (Math.max(h[0], Math.max(h[1], h[2])) * 2.0f);
-        Float3 center = new Float3(c[0] - centerPoint.getX() / scaleFactor, c[1] - centerPoint.getY() / scaleFactor, c[2] - centerPoint.getZ() / scaleFactor);
+        float[] boxCenter = asset.getBoundingBox().getCenter();
+        float[] boxHalfExtent = asset.getBoundingBox().getHalfExtent();
+        float scaleFactor = 2.0f / (Math.max(boxHalfExtent[0], Math.max(boxHalfExtent[1], boxHalfExtent[2])) * 2.0f);
+        Float3 center = new Float3(boxCenter[0] - centerPoint.getX() / scaleFactor, boxCenter[1] - centerPoint.getY() / scaleFactor, boxCenter[2] - centerPoint.getZ() / scaleFactor);
         Mat4 transform = MatrixKt.scale(new Float3(scaleFactor)).times(MatrixKt.translation(center.unaryMinus()));
-        tcm.setTransform(tcm.getInstance(fa.getRoot()), MatrixKt.transpose(transform).toFloatArray());
+        tcm.setTransform(tcm.getInstance(asset.getRoot()), MatrixKt.transpose(transform).toFloatArray());
     }
 
     // The stand-in engine draws nothing, so a frame only records its time.

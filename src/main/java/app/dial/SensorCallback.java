@@ -40,7 +40,7 @@ public final class SensorCallback implements OrientationListener {
             // Each angle is taken relative to the reference angles: the zero orientation's, or
             // upright (pitch -90) when vertical, or none.
             float[] angles = OrientationHelper.computeOrientation(r, new float[3]);
-            float[] reference = inclinometer.sensorFilter.angles;
+            float[] reference = inclinometer.referenceAngles.angles;
             if (reference != null) {
                 for (int i = 0; i < 3; i++) {
                     angles[i] -= reference[i];

@@ -21,7 +21,7 @@ public final class SensorViewHolder {
     public final PreferenceHolder preferences;
 
     /**
-     * The guidelines, the speed label and the first layout argument are accepted but not kept.
+     * The guidelines, the info text and the first layout argument are accepted but not kept.
      */
     public SensorViewHolder(ConstraintLayout layout,
                      Altimeter altimeter,
@@ -29,21 +29,21 @@ public final class SensorViewHolder {
                      CompassView compass,
                      Guideline labelBottomGuideline,
                      Guideline labelStartGuideline,
-                     Guideline sensorViewLeftGuideline,
+                     Guideline rightGuideline,
                      Guideline sensorViewTopGuideline,
                      SphereInclinometer inclinometer,
-                     TextView sensorSpeedLabel,
+                     TextView infoText,
                      ActionButton actionButton,
-                     ConstraintLayout preferencesLayout,
+                     ConstraintLayout rootLayout,
                      PreferenceHolder preferences) {
         this.altimeter = altimeter;
         this.lineChart = lineChart;
         this.compass = compass;
         this.inclinometer = inclinometer;
         this.actionButton = actionButton;
-        // The layout field refers to the preferences container, not the first constructor
-        // argument.
-        this.layout = preferencesLayout;
+        // MeterFragment passes the root layout as both layout arguments; the field keeps the
+        // second.
+        this.layout = rootLayout;
         this.preferences = preferences;
     }
 }

@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.LinearGradient;
 import android.graphics.Paint;
 import android.graphics.Path;
@@ -11,6 +12,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.Region;
 import android.graphics.Shader;
+import android.os.Build;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
@@ -55,7 +57,7 @@ public class ShadowHelper {
     /**
      * Receives size changes after bounds and shadowPath have been updated.
      */
-    public LinearLayoutEx.SaverView listener;
+    public LinearLayoutEx.OnSizeChangedListener listener;
 
     // 阴影所在的边
     public int gravity;
@@ -79,7 +81,7 @@ public class ShadowHelper {
         a.recycle();
     }
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public final void setShadow(int shadowSize, int gravity) {
         // Padding is recomputed only when size or gravity actually changes.
         boolean needsPadding = this.shadowSize != shadowSize || this.gravity != gravity;
@@ -143,14 +145,14 @@ public class ShadowHelper {
         int gravity = this.gravity;
         // The bottom gets more room because the shadow is drawn 0.3 × size lower. For size 10: top
         // 6, bottom 14, left and right 10. For size 3: top 1, bottom 5.
-        int shadowHalf = (int) Math.floor(shadowSize * 0.6);
-        int sizePlus = (int) Math.ceil(shadowSize * 1.4);
+        int shadowTop = (int) Math.floor(shadowSize * 0.6);
+        int shadowBottom = (int) Math.ceil(shadowSize * 1.4);
         Rect lastPadding = this.lastPadding;
         int shadowHorizontal = shadowSize;
         lastPadding.left = insets.left + ((gravity & Gravity.LEFT) == Gravity.LEFT ? shadowHorizontal : 0);
-        lastPadding.top = insets.top + ((gravity & Gravity.TOP) == Gravity.TOP ? shadowHalf : 0);
+        lastPadding.top = insets.top + ((gravity & Gravity.TOP) == Gravity.TOP ? shadowTop : 0);
         lastPadding.right = insets.right + ((gravity & Gravity.RIGHT) == Gravity.RIGHT ? shadowHorizontal : 0);
-        lastPadding.bottom = insets.bottom + ((gravity & Gravity.BOTTOM) == Gravity.BOTTOM ? sizePlus : 0);
+        lastPadding.bottom = insets.bottom + ((gravity & Gravity.BOTTOM) == Gravity.BOTTOM ? shadowBottom : 0);
         view.setPadding(lastPadding.left, lastPadding.top, lastPadding.right, lastPadding.bottom);
         updatingPadding = false;
     }
@@ -215,7 +217,7 @@ public class ShadowHelper {
         }
     }
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public void draw(Canvas canvas) {
         int shadowSize = this.shadowSize;
         // The shadow is skipped on hardware canvases. The DIFFERENCE clip keeps it outside the
@@ -234,9 +236,9 @@ public class ShadowHelper {
             // colour is black at alpha 0x44.
             float offsetY = shadowSize * 0.3f;
             float shadowBlur = shadowSize * 0.6f;
-            int colorAlpha = 0x44000000;
+            int shadowColor = 0x44000000;
             Paint paint = Paints.whitePaint;
-            paint.setShadowLayer(shadowBlur, offsetX, offsetY, colorAlpha);
+            paint.setShadowLayer(shadowBlur, offsetX, offsetY, shadowColor);
             float offset = shadowSize * 0.2f;
             RectF sRect = Paints.rect;
             sRect.set(r);
@@ -357,7 +359,7 @@ public class ShadowHelper {
             // Runs from alpha 0x44 black at 0 to transparent at 1.2 × size. CLAMP keeps the last
             // 0.1 × size of the 1.3 × size rectangle clear.
             fadePaint.setShader(new LinearGradient(0, 0,
-                    0, size * 1.2f, 0x44000000, 0,
+                    0, size * 1.2f, 0x44000000, Color.TRANSPARENT,
                     Shader.TileMode.CLAMP));
         }
     }

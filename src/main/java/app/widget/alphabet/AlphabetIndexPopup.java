@@ -154,7 +154,6 @@ public class AlphabetIndexPopup {
 
         Context context = this.context;
 
-        DensityHelper densityHelper = DensityHelper.instance;
         int screenHeight;
         {
             WindowManager wm = context instanceof Activity ? ((Activity) context).getWindowManager()

@@ -18,8 +18,8 @@ import java.util.Locale;
  * An altimeter
  */
 public final class Altimeter extends DialView {
-    public final AltimeterListener pointer;
-    public OrientationSensor bearingSource;
+    public final AltimeterListener sensorListener;
+    public OrientationSensor sensorSource;
     /** Altitude covered by one full turn of the pointer */
     public int circle = 6000;
     /**
@@ -42,7 +42,7 @@ public final class Altimeter extends DialView {
         setAltitude(a.getFloat(0, altitude));
         a.recycle();
 
-        pointer = new AltimeterListener(this);
+        sensorListener = new AltimeterListener(this);
     }
 
     @Override
@@ -86,14 +86,14 @@ public final class Altimeter extends DialView {
         final float pointerAngle = altitude * 360 / circle;
         setPointerAngle(pointerAngle);
 
-        final String bearingLabel;
+        final String altitudeLabel;
         if (Float.isNaN(altitude)) {
-            bearingLabel = null;
+            altitudeLabel = null;
         } else {
             // Rounded to whole units with the default locale, so 1234.6 shows as 1235M.
-            bearingLabel = String.format(Locale.getDefault(), "%.0fM", altitude);
+            altitudeLabel = String.format(Locale.getDefault(), "%.0fM", altitude);
         }
-        setText(bearingLabel);
+        setText(altitudeLabel);
     }
 
     public void setCircle(int circle) {

@@ -54,7 +54,7 @@ public final class CompassView extends DialView {
     public float positionTextSize = 0.06f;
     public float positionTextAnchor = 0.5f;
     public final String[] directions;
-    public final CompassViewListener touchHelper;
+    public final CompassViewListener sensorListener;
 
     public enum Mode {
         Compass,
@@ -105,7 +105,7 @@ public final class CompassView extends DialView {
 
         setClickable(true);
 
-        touchHelper = new CompassViewListener(this);
+        sensorListener = new CompassViewListener(this);
     }
 
     public String debugMessage;
@@ -218,7 +218,7 @@ public final class CompassView extends DialView {
         if (Float.isNaN(angle1)) {
             bearingLabel = null;
         } else {
-            final int displayAngle = (int) Math.round(angle1);
+            final int displayAngle = Math.round(angle1);
             // Math.round gives an int, and adding 360 makes negatives wrap. For example, -90.4
             // rounds to -90 and shows 270°. This holds for values from -360 up.
             final int bearing = (displayAngle + 360) % 360; // ensure it's in the range 0 .. 360

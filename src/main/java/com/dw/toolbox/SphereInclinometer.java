@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.compass.OrientationAngles;
+import app.compass.OrientationKt;
 import app.compass.OrientationSensor;
 import app.compass.SensorRegistry;
 import app.dial.DebugClickListener;
@@ -114,7 +115,7 @@ public final class SphereInclinometer extends FrameLayout {
     public boolean vertical = true;
     public HashMap viewCache;
 
-    public OrientationAngles sensorFilter = new OrientationAngles(null, true);
+    public OrientationAngles referenceAngles = new OrientationAngles(null, true);
 
     public SphereInclinometer(Context context, AttributeSet attrs) {
         super(context, attrs, 0);
@@ -238,7 +239,7 @@ public final class SphereInclinometer extends FrameLayout {
             FilamentAsset fa = modelViewer.asset;
 
             if (fa != null) {
-                Float3 offset = new Float3(0.0f, 0.0f, -4.0f);
+                Float3 offset = ModelViewer.CENTER_POINT;
                 TransformManager tcm = modelViewer.engine.getTransformManager();
 
                 float[] boxCenter = fa.getBoundingBox().getCenter();
@@ -299,12 +300,12 @@ public final class SphereInclinometer extends FrameLayout {
         }
         offsetRotation = value;
         if (offsetRotation == null) {
-            sensorFilter = new OrientationAngles(null, vertical);
+            referenceAngles = new OrientationAngles(null, vertical);
             offsetMatrix = null;
         } else {
             Mat4 orientationMatrix = com.google.android.filament.utils.Mat4.Companion.of(Arrays.copyOf(offsetRotation, offsetRotation.length));
             offsetMatrix = MatrixKt.transpose(orientationMatrix);
-            sensorFilter = new OrientationAngles(orientationMatrix, vertical);
+            referenceAngles = new OrientationAngles(orientationMatrix, vertical);
         }
     }
 
@@ -350,7 +351,7 @@ public final class SphereInclinometer extends FrameLayout {
         vertical = value;
         // The new filter has no reference matrix, while offsetRotation and offsetMatrix keep their
         // values.
-        sensorFilter = new OrientationAngles(null, vertical);
+        referenceAngles = new OrientationAngles(null, vertical);
     }
 
     public static final ModelViewer getModelViewer(SphereInclinometer sphereInclinometer) {
@@ -404,9 +405,9 @@ public final class SphereInclinometer extends FrameLayout {
         throw (T) thrown;
     }
 
-    public final Float3 axisX = new Float3(1.0f, 0.0f, 0.0f);
+    public final Float3 axisX = OrientationKt.xAxis3;
 
-    public final Float3 axisZ = new Float3(0.0f, 0.0f, 1.0f);
+    public final Float3 axisZ = OrientationKt.zAxis3;
     public int fps;
 
     /**

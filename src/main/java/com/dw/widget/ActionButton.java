@@ -46,18 +46,18 @@ public class ActionButton extends AppCompatImageButton {
 			int height = getHeight();
 			// These are the button's centre point, not screen sizes. For example, x=100 and
 			// width=48 give 124.
-			int screenWidth = location[0] + width / 2;
-			int screenHeight = location[1] + height / 2;
+			int centerX = location[0] + width / 2;
+			int centerY = location[1] + height / 2;
 			toast = Toast.makeText(context, contentDesc, Toast.LENGTH_SHORT);
 			// With more than two button heights of room above the centre, the toast's bottom sits
 			// at the button's top edge. Otherwise its top sits at the button's bottom edge.
-			if (screenHeight - height * 2 > screenFrame.top) {
-				int xOffset = screenFrame.right - screenWidth;
+			if (centerY - height * 2 > screenFrame.top) {
+				int xOffset = screenFrame.right - centerX;
 				int yOffset = context.getResources().getDisplayMetrics().heightPixels
 						- location[1];
 				toast.setGravity(Gravity.BOTTOM | Gravity.RIGHT, xOffset, yOffset);
 			} else {
-				int xOffset = screenFrame.right - screenWidth;
+				int xOffset = screenFrame.right - centerX;
 				int yOffset = height + location[1] - screenFrame.top;
 				toast.setGravity(Gravity.TOP | Gravity.RIGHT, xOffset, yOffset);
 			}

@@ -55,7 +55,7 @@ public class LinearLayoutEx extends LinearLayoutCompat implements ShadowHelper.P
 	/**
 	 * Told of size changes once the helper's bounds are up to date.
 	 */
-	public interface SaverView {
+	public interface OnSizeChangedListener {
 		void onSizeChanged(View view, int w, int h, int oldw, int oldh);
 	}
 }

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowSensorManager;
 /** The inclinometer in MeterFragment's view, driven by rotation vector events. */
 @RunWith(RobolectricTestRunner.class)
 public class SphereInclinometerTest {
-    ActivityController<MainActivity> app;
+    ActivityController<MainActivity> controller;
     SphereInclinometer incl;
     ShadowSensorManager sensors;
     Sensor sensor = ShadowSensor.newInstance(Sensor.TYPE_ROTATION_VECTOR);
@@ -52,9 +52,9 @@ public class SphereInclinometerTest {
         SettingsHolder.store = new AppSettings();
         sensors = shadowOf((SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE));
         sensors.addSensor(sensor);
-        app = Robolectric.buildActivity(MainActivity.class).setup();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
         idle();
-        incl = app.get().findViewById(R.id.inclinometer);
+        incl = controller.get().findViewById(R.id.inclinometer);
     }
 
     void idle() {
@@ -100,7 +100,7 @@ public class SphereInclinometerTest {
     @Test
     public void zeroTakesCurrentOrientationAndResetClearsIt() {
         turn(30, 20, 130);
-        app.get().findViewById(R.id.reset).performClick();
+        controller.get().findViewById(R.id.reset).performClick();
         assertEquals(16, incl.getOffsetRotation().length);
         turn(30, 20, 130);
         assertModel(0, 0, 0);
@@ -111,7 +111,7 @@ public class SphereInclinometerTest {
         assertModel(0, 0, 20);
         incl.setMode(Mode.Default);
 
-        app.get().findViewById(R.id.reset).performClick();
+        controller.get().findViewById(R.id.reset).performClick();
         assertNull(incl.getOffsetRotation());
         turn(30, 20, 150);
         assertModel(30, 20, 150);
@@ -119,7 +119,7 @@ public class SphereInclinometerTest {
 
     @Test
     public void seekBarRotatesModelManuallyAndSensorNoLongerMovesIt() {
-        SeekBar x = app.get().findViewById(R.id.seekBarX);
+        SeekBar x = controller.get().findViewById(R.id.seekBarX);
         x.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
         assertEquals(Mode.Manual, incl.getMode());
         assertModel(0, 0, x.getProgress() - 180);
@@ -131,7 +131,7 @@ public class SphereInclinometerTest {
     public void stopPausesFramesAndSensorStartResumesThemAndTouchesReachViewer() {
         CompassEngine engine = (CompassEngine) incl.sensorSource;
         turn(30, 20, 130);
-        app.pause().stop();
+        controller.pause().stop();
         assertFalse(engine.listeners.contains(incl.sensorListener));
         incl.modelViewer.lastFrameTimeNanos = 0;
         turn(0, 0, 90);
@@ -139,7 +139,7 @@ public class SphereInclinometerTest {
         assertEquals(0, incl.modelViewer.lastFrameTimeNanos);
         assertModel(30, 20, 130);
 
-        app.start().resume();
+        controller.start().resume();
         idle();
         assertTrue(incl.modelViewer.lastFrameTimeNanos > 0);
         turn(0, 0, 90);

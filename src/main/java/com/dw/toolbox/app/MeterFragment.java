@@ -35,9 +35,7 @@ import com.dw.toolbox.SphereInclinometer;
 import com.dw.widget.ActionButton;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.components.AxisBase;
-import com.github.mikephil.charting.components.ComponentBase;
 import com.github.mikephil.charting.components.YAxis;
-import com.github.mikephil.charting.data.ChartData;
 import com.github.mikephil.charting.data.LineData;
 import com.github.mikephil.charting.data.LineDataSet;
 import com.google.gson.Gson;
@@ -70,7 +68,7 @@ public final class MeterFragment extends Fragment {
      * Resolved once in onResume and then kept. It stays null only if the system services were missing,
      * and is retried on the next resume.
      */
-    public OrientationSensor sensorListener;
+    public OrientationSensor sensor;
 
     // Refreshes the altitude chart and widens its axes: at least 60 on x, 5 of padding on y.
     public final void updateChart() {
@@ -87,17 +85,15 @@ public final class MeterFragment extends Fragment {
                 // current points.
                 this.chartData.calcMinMax();
                 lineChart.notifyDataSetChanged();
-                AxisBase xAxis2 = lineChart.getXAxis();
                 // If the x range is under 60, the maximum is set to mAxisMinimum plus 60. With
                 // mAxisMinimum at 100 it becomes 160.
-                if (xAxis2.mAxisRange < 60.0f) {
-                    xAxis2.setAxisMaximum(xAxis2.mAxisMinimum + 60.0f);
+                if (xAxis.mAxisRange < 60.0f) {
+                    xAxis.setAxisMaximum(xAxis.mAxisMinimum + 60.0f);
                 }
-                AxisBase leftAxis2 = lineChart.getAxisLeft();
                 // The y bounds move 5 outward on each side. With mAxisMaximum at 120 and
                 // mAxisMinimum at 100 they become 125 and 95.
-                leftAxis2.setAxisMaximum(leftAxis2.mAxisMaximum + 5.0f);
-                leftAxis2.setAxisMinimum(leftAxis2.mAxisMinimum - 5.0f);
+                leftAxis.setAxisMaximum(leftAxis.mAxisMaximum + 5.0f);
+                leftAxis.setAxisMinimum(leftAxis.mAxisMinimum - 5.0f);
                 // The chart is recalculated again so the widened bounds apply before the redraw.
                 // postInvalidate can be called from any thread.
                 lineChart.notifyDataSetChanged();
@@ -178,22 +174,18 @@ public final class MeterFragment extends Fragment {
                                                                             // A stored mode is used only if it is 0 or 1. Any
                                                                             // other value falls back to Compass below.
                                                                             if (modeIndex >= 0) {
-                                                                                CompassView.Mode.values();
-                                                                                if (modeIndex < 2) {
+                                                                                if (modeIndex < CompassView.Mode.values().length) {
                                                                                     mode = CompassView.Mode.values()[modeIndex];
                                                                                     compassView2.setMode(mode);
                                                                                     // Setup from here to the return is repeated in the
                                                                                     // fallback branch. Any change must be made in both.
                                                                                     sensorViewHolder.actionButton.setOnClickListener(new MeterClickListener(1, sensorViewHolder));
-                                                                                    ChartData data = this.chartData;
-                                                                                    AltitudeTracker altitudeTracker = AltitudeTracker.instance;
-                                                                                    data.addDataSet(AltitudeTracker.altitudeDataSet);
+                                                                                    this.chartData.addDataSet(AltitudeTracker.altitudeDataSet);
                                                                                     LineChart lineChart2 = sensorViewHolder.lineChart;
                                                                                     // The chart is a bare line: no description, legend,
                                                                                     // axis labels, touch input or grid background.
                                                                                     lineChart2.setMinOffset(0.0f);
-                                                                                    ComponentBase description = lineChart2.getDescription();
-                                                                                    description.setEnabled(false);
+                                                                                    lineChart2.getDescription().setEnabled(false);
                                                                                     lineChart2.setTouchEnabled(false);
                                                                                     lineChart2.setDrawGridBackground(false);
                                                                                     lineChart2.setData(this.chartData);
@@ -227,22 +219,19 @@ public final class MeterFragment extends Fragment {
                                                                             mode = CompassView.Mode.Compass;
                                                                             compassView2.setMode(mode);
                                                                             sensorViewHolder.actionButton.setOnClickListener(new MeterClickListener(1, sensorViewHolder));
-                                                                            ChartData data2 = this.chartData;
-                                                                            AltitudeTracker altitudeTracker2 = AltitudeTracker.instance;
-                                                                            data2.addDataSet(AltitudeTracker.altitudeDataSet);
+                                                                            this.chartData.addDataSet(AltitudeTracker.altitudeDataSet);
                                                                             LineChart lineChart22 = sensorViewHolder.lineChart;
                                                                             lineChart22.setMinOffset(0.0f);
-                                                                            ComponentBase description2 = lineChart22.getDescription();
-                                                                            description2.setEnabled(false);
+                                                                            lineChart22.getDescription().setEnabled(false);
                                                                             lineChart22.setTouchEnabled(false);
                                                                             lineChart22.setDrawGridBackground(false);
                                                                             lineChart22.setData(this.chartData);
                                                                             lineChart22.getLegend().setEnabled(false);
                                                                             lineChart22.getXAxis().setEnabled(false);
-                                                                            YAxis axisLeft2 = lineChart22.getAxisLeft();
-                                                                            axisLeft2.setSpaceTop(0.0f);
-                                                                            axisLeft2.setSpaceBottom(0.0f);
-                                                                            axisLeft2.setEnabled(false);
+                                                                            YAxis axisLeft = lineChart22.getAxisLeft();
+                                                                            axisLeft.setSpaceTop(0.0f);
+                                                                            axisLeft.setSpaceBottom(0.0f);
+                                                                            axisLeft.setEnabled(false);
                                                                             lineChart22.getAxisRight().setEnabled(false);
                                                                             PreferenceHolder preferenceHolder2 = sensorViewHolder.preferences;
                                                                             RotationSeekListener rotationSeekListener2 = new RotationSeekListener(preferenceHolder2, sensorViewHolder);
@@ -346,15 +335,15 @@ public final class MeterFragment extends Fragment {
         altitudeSet.setDrawCircles(false);
         altitudeSet.setDrawFilled(true);
         altitudeSet.setMode(LineDataSet.Mode.CUBIC_BEZIER);
-        if (this.sensorListener == null) {
+        if (this.sensor == null) {
             Context requiredContext = requireContext();
             // The registry holds only a weak reference. If the engine was collected or never made,
             // a new CompassEngine is created and registered for every caller.
             WeakReference<OrientationSensor> weakReference = SensorRegistry.sensorRef;
             OrientationSensor orientationSensor = weakReference != null ? weakReference.get() : null;
             if (orientationSensor == null) {
-                SensorManager sensorManager = (SensorManager) requiredContext.getSystemService("sensor");
-                WindowManager windowManager = (WindowManager) requiredContext.getSystemService("window");
+                SensorManager sensorManager = (SensorManager) requiredContext.getSystemService(Context.SENSOR_SERVICE);
+                WindowManager windowManager = (WindowManager) requiredContext.getSystemService(Context.WINDOW_SERVICE);
                 // If either system service is missing, the listener stays null and this lookup
                 // runs again on the next resume.
                 if (!(sensorManager == null || windowManager == null)) {
@@ -365,7 +354,7 @@ public final class MeterFragment extends Fragment {
                     orientationSensor = null;
                 }
             }
-            this.sensorListener = orientationSensor;
+            this.sensor = orientationSensor;
         }
         Context context = requireContext();
         altitudeTracker.startCapture(context);
@@ -384,19 +373,19 @@ public final class MeterFragment extends Fragment {
             // here.
             OrientationSensor orientationSensor = compassView.bearingSource;
             if (orientationSensor != null) {
-                orientationSensor.addListener(compassView.touchHelper);
+                orientationSensor.addListener(compassView.sensorListener);
             }
             Altimeter altimeter = sensorViewHolder.altimeter;
             // On first start the altimeter takes its source from the same shared registry, with
             // the same fallback as onResume.
-            if (altimeter.bearingSource == null) {
+            if (altimeter.sensorSource == null) {
                 Context context = altimeter.getContext();
                 WeakReference<OrientationSensor> weakReference = SensorRegistry.sensorRef;
                 OrientationSensor orientationSensor2 = null;
                 OrientationSensor orientationSensor3 = weakReference != null ? weakReference.get() : null;
                 if (orientationSensor3 == null) {
-                    SensorManager sensorManager = (SensorManager) context.getSystemService("sensor");
-                    WindowManager windowManager = (WindowManager) context.getSystemService("window");
+                    SensorManager sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
+                    WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
                     if (!(sensorManager == null || windowManager == null)) {
                         CompassEngine compassEngine = new CompassEngine(context, windowManager, sensorManager);
                         SensorRegistry.sensorRef = new WeakReference<>(compassEngine);
@@ -406,12 +395,12 @@ public final class MeterFragment extends Fragment {
                     }
                     orientationSensor3 = orientationSensor2;
                 }
-                altimeter.bearingSource = orientationSensor3;
+                altimeter.sensorSource = orientationSensor3;
             }
-            OrientationSensor orientationSensor4 = altimeter.bearingSource;
+            OrientationSensor orientationSensor4 = altimeter.sensorSource;
             if (orientationSensor4 != null) {
                 // Listeners added here are removed in onStop, which must remove exactly the same ones.
-                orientationSensor4.addListener(altimeter.pointer);
+                orientationSensor4.addListener(altimeter.sensorListener);
             }
         }
         Log.d("MeterFragment", "onStart");
@@ -428,12 +417,12 @@ public final class MeterFragment extends Fragment {
             CompassView compassView = sensorViewHolder.compass;
             OrientationSensor orientationSensor = compassView.bearingSource;
             if (orientationSensor != null) {
-                orientationSensor.removeListener(compassView.touchHelper);
+                orientationSensor.removeListener(compassView.sensorListener);
             }
             Altimeter altimeter = sensorViewHolder.altimeter;
-            OrientationSensor orientationSensor2 = altimeter.bearingSource;
+            OrientationSensor orientationSensor2 = altimeter.sensorSource;
             if (orientationSensor2 != null) {
-                orientationSensor2.removeListener(altimeter.pointer);
+                orientationSensor2.removeListener(altimeter.sensorListener);
             }
         }
         Log.d("MeterFragment", "onStop");
@@ -450,9 +439,8 @@ public final class MeterFragment extends Fragment {
      */
     @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
     public final void onMessageEvent(AltitudeTracker.TrackerEvent trackerEvent) {
-        // Only the first TrackerEvent constant redraws the chart. Reordering that enum changes
-        // which event does so.
-        if (trackerEvent.ordinal() != 0) {
+        // Only AltitudeDataSetChanged redraws the chart.
+        if (trackerEvent != AltitudeTracker.TrackerEvent.AltitudeDataSetChanged) {
             return;
         }
         updateChart();
