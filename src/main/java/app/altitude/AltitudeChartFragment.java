@@ -27,10 +27,8 @@ import com.github.mikephil.charting.charts.CombinedChart;
 import com.github.mikephil.charting.components.ComponentBase;
 import com.github.mikephil.charting.components.XAxis;
 import com.github.mikephil.charting.components.YAxis;
-import com.github.mikephil.charting.data.BaseDataSet;
 import com.github.mikephil.charting.data.CandleData;
 import com.github.mikephil.charting.data.CandleDataSet;
-import com.github.mikephil.charting.data.ChartData;
 import com.github.mikephil.charting.data.CombinedData;
 import com.github.mikephil.charting.data.LineData;
 import com.github.mikephil.charting.data.LineDataSet;
@@ -49,8 +47,8 @@ public final class AltitudeChartFragment extends PermissionFragment {
     public ChartHolder binding;
     public OrientationSensor sensorSource;
 
-    public final CandleData gpsDataSet = new CandleData();
-    public final LineData altitudeDataSet = new LineData();
+    public final CandleData gpsRangeData = new CandleData();
+    public final LineData lineData = new LineData();
     public CombinedData combinedData = new CombinedData();
     public boolean showGpsAccuracy;
 
@@ -88,22 +86,20 @@ public final class AltitudeChartFragment extends PermissionFragment {
         }
 
         // widen the axis range
-        YAxis l = chart.getAxisLeft();
-        l.setAxisMaximum(l.mAxisMaximum + 5.f);
-        l.setAxisMinimum(l.mAxisMinimum - 5.f);
+        axisLeft.setAxisMaximum(axisLeft.mAxisMaximum + 5.f);
+        axisLeft.setAxisMinimum(axisLeft.mAxisMinimum - 5.f);
 
-        YAxis r = chart.getAxisRight();
-        r.setAxisMaximum(r.mAxisMaximum + 0.5f);
-        r.setAxisMinimum(r.mAxisMinimum - 0.5f);
+        axisRight.setAxisMaximum(axisRight.mAxisMaximum + 0.5f);
+        axisRight.setAxisMinimum(axisRight.mAxisMinimum - 0.5f);
 
         chart.notifyDataSetChanged();
         chart.postInvalidate();
     }
 
     /**
-     * Returns early when unchanged, so the range set is never added to gpsDataSet twice. Otherwise
+     * Returns early when unchanged, so the range set is never added to gpsRangeData twice. Otherwise
      * the flag is copied to the shared GPS set and the range set is put into or taken out of
-     * gpsDataSet.
+     * gpsRangeData.
      */
     public final void setShowGpsAccuracy(boolean showGpsAccuracy) {
         if (showGpsAccuracy == this.showGpsAccuracy) return;
@@ -111,13 +107,12 @@ public final class AltitudeChartFragment extends PermissionFragment {
         this.showGpsAccuracy = showGpsAccuracy;
         AltitudeTracker.gpsAltitudeSet.setDrawCircles(showGpsAccuracy);
         if (showGpsAccuracy) {
-            gpsDataSet.addDataSet(AltitudeTracker.gpsAltitudeRangeSet);
+            gpsRangeData.addDataSet(AltitudeTracker.gpsAltitudeRangeSet);
         } else {
-            ChartData dataSets = gpsDataSet;
             CandleDataSet rangeSet = AltitudeTracker.gpsAltitudeRangeSet;
             // calcMinMax() runs only when the set was actually in the list.
-            if (rangeSet != null && dataSets.getDataSets().remove(rangeSet)) {
-                dataSets.calcMinMax();
+            if (rangeSet != null && gpsRangeData.getDataSets().remove(rangeSet)) {
+                gpsRangeData.calcMinMax();
             }
         }
         // Refreshes through the same handler the tracker's GPS events use.
@@ -143,8 +138,8 @@ public final class AltitudeChartFragment extends PermissionFragment {
             sensor = null;
         }
         if (sensor == null) {
-            SensorManager sensorManager = (SensorManager) context.getSystemService("sensor");
-            WindowManager windowManager = (WindowManager) context.getSystemService("window");
+            SensorManager sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
+            WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
             if (sensorManager != null && windowManager != null) {
                 engine = new CompassEngine(context, windowManager, sensorManager);
                 SensorRegistry.sensorRef = new WeakReference<>(engine);
@@ -180,32 +175,31 @@ public final class AltitudeChartFragment extends PermissionFragment {
         this.binding = binding;
         final CombinedChart chart = binding.chart;
 
-        ChartData altitudes = altitudeDataSet;
         // The line data outlives the view, so a view built again on this fragment starts it afresh.
-        altitudes.getDataSets().clear();
-        altitudes.addDataSet(AltitudeTracker.altitudeDataSet);
+        lineData.getDataSets().clear();
+        lineData.addDataSet(AltitudeTracker.altitudeDataSet);
         // Pressure and GPS sets are added only when a sensor is available; the right axis setting
         // below uses the same check.
         if (sensorSource != null && sensorSource.isAvailable()) {
-            BaseDataSet pressureSet = AltitudeTracker.pressureDataSet;
+            LineDataSet pressureSet = AltitudeTracker.pressureDataSet;
             pressureSet.setAxisDependency(YAxis.AxisDependency.RIGHT);
             pressureSet.setColor(Color.RED);
-            altitudes.addDataSet(pressureSet);
+            lineData.addDataSet(pressureSet);
 
-            BaseDataSet gpsAltitudeSet = AltitudeTracker.gpsAltitudeSet;
+            LineDataSet gpsAltitudeSet = AltitudeTracker.gpsAltitudeSet;
             gpsAltitudeSet.setColor(Color.BLUE);
-            altitudes.addDataSet(gpsAltitudeSet);
+            lineData.addDataSet(gpsAltitudeSet);
         }
 
-        altitudes.setDrawValues(false);
-        for (IDataSet set : altitudeDataSet.getDataSets()) {
+        lineData.setDrawValues(false);
+        for (IDataSet set : lineData.getDataSets()) {
             set.setValueTextColor(Color.WHITE);
         }
 
-        combinedData.setData(altitudeDataSet);
+        combinedData.setData(lineData);
         combinedData.notifyDataChanged();
 
-        combinedData.setData(gpsDataSet);
+        combinedData.setData(gpsRangeData);
         combinedData.notifyDataChanged();
 
         combinedData.setDrawValues(false);
@@ -283,16 +277,16 @@ public final class AltitudeChartFragment extends PermissionFragment {
 
         // These data sets are static and shared, so the settings here apply to every chart that
         // shows them.
-        LineDataSet altitudeDataSet = AltitudeTracker.altitudeDataSet;
-        altitudeDataSet.setDrawValues(false);
-        altitudeDataSet.setDrawCircles(false);
-        altitudeDataSet.setDrawFilled(true);
-        altitudeDataSet.setMode(LineDataSet.Mode.LINEAR);
+        LineDataSet altitudeSet = AltitudeTracker.altitudeDataSet;
+        altitudeSet.setDrawValues(false);
+        altitudeSet.setDrawCircles(false);
+        altitudeSet.setDrawFilled(true);
+        altitudeSet.setMode(LineDataSet.Mode.LINEAR);
 
-        LineDataSet gpsDataSet = AltitudeTracker.gpsAltitudeSet;
+        LineDataSet gpsSet = AltitudeTracker.gpsAltitudeSet;
         // Keeps the shared GPS set's flag in step with this fragment's toggle, as
         // setShowGpsAccuracy does.
-        gpsDataSet.setDrawCircles(showGpsAccuracy);
+        gpsSet.setDrawCircles(showGpsAccuracy);
 
         CandleDataSet gpsRangeDataSet = AltitudeTracker.gpsAltitudeRangeSet;
         gpsRangeDataSet.setHighlightEnabled(false);

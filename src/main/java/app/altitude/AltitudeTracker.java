@@ -273,8 +273,8 @@ public final class AltitudeTracker {
                 source = null;
             }
             if (source == null) {
-                SensorManager sensorManager = (SensorManager) context.getSystemService("sensor");
-                WindowManager windowManager = (WindowManager) context.getSystemService("window");
+                SensorManager sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
+                WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
                 if (sensorManager != null && windowManager != null) {
                     engine = new CompassEngine(context, windowManager, sensorManager);
                     SensorRegistry.sensorRef = new WeakReference<>(engine);

@@ -3,6 +3,8 @@ package com.github.mikephil.charting.data;
 
 import android.graphics.Color;
 
+import com.github.mikephil.charting.utils.Utils;
+
 import java.util.List;
 
 /**
@@ -25,5 +27,15 @@ public class CandleDataSet extends DataSet<CandleEntry> {
 
     public void setNeutralColor(int color) {
         mNeutralColor = color;
+    }
+
+    /** Space left free on each side of a body, in x units (0 to 0.45). */
+    public void setBarSpace(float space) {
+        mBarSpace = Math.max(0f, Math.min(space, 0.45f));
+    }
+
+    /** Width of the low-high bar, in dp. */
+    public void setShadowWidth(float width) {
+        mShadowWidth = Utils.convertDpToPixel(width);
     }
 }

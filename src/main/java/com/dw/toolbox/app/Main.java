@@ -26,15 +26,14 @@ public final class Main extends MultiDexApplication {
         NotificationChannel notificationChannel;
         super.onCreate();
         // Notification channels exist only from API 26, so older versions skip this block.
-        // Importance 3, 2 and 1 are default, low and min.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager systemService = getSystemService(NotificationManager.class);
             if (systemService != null) {
-                systemService.createNotificationChannel(new NotificationChannel("general", "General", 3));
-                systemService.createNotificationChannel(new NotificationChannel("foreground_tasks", "Foreground tasks", 2));
+                systemService.createNotificationChannel(new NotificationChannel("general", "General", NotificationManager.IMPORTANCE_DEFAULT));
+                systemService.createNotificationChannel(new NotificationChannel("foreground_tasks", "Foreground tasks", NotificationManager.IMPORTANCE_LOW));
                 // The background channel has the lowest importance and also turns off lights,
                 // vibration and the badge.
-                notificationChannel = new NotificationChannel("background_tasks", "Background tasks", 1);
+                notificationChannel = new NotificationChannel("background_tasks", "Background tasks", NotificationManager.IMPORTANCE_MIN);
                 notificationChannel.enableLights(false);
                 notificationChannel.enableVibration(false);
                 notificationChannel.setShowBadge(false);
@@ -44,7 +43,7 @@ public final class Main extends MultiDexApplication {
         // The default shared preferences file of the application.
         Context applicationContext = getApplicationContext();
         String prefsName = applicationContext.getPackageName() + "_preferences";
-        SharedPreferences sharedPreferences = applicationContext.getSharedPreferences(prefsName, 0);
+        SharedPreferences sharedPreferences = applicationContext.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         // MeterFragment and MeterClickListener save the "settings" string through this shared
         // field.
         SettingsHolder.prefs = sharedPreferences;
@@ -54,7 +53,6 @@ public final class Main extends MultiDexApplication {
             SettingsHolder.store = new Gson().fromJson(settings, AppSettings.class);
         }
         Utils.init(this);
-        AltitudeTracker altitudeTracker = AltitudeTracker.instance;
         // The pressure and GPS altitude sets are set up the same way. Only their labels differ.
         LineDataSet pressureSet = AltitudeTracker.pressureDataSet;
         pressureSet.setDrawValues(false);
@@ -73,8 +71,8 @@ public final class Main extends MultiDexApplication {
         // Both colors are the same gray, and the range set's label is left empty.
         rangeSet.setShadowColor(Color.rgb(142, 150, 175));
         rangeSet.setNeutralColor(Color.rgb(142, 150, 175));
-        rangeSet.mBarSpace = 0.3f;
-        rangeSet.mShadowWidth = Utils.convertDpToPixel(10.0f);
+        rangeSet.setBarSpace(0.3f);
+        rangeSet.setShadowWidth(10.0f);
         rangeSet.setDrawValues(false);
         rangeSet.setVisible(false);
         rangeSet.setForm(Legend.LegendForm.NONE);

@@ -34,7 +34,7 @@ public final class MainActivity extends BaseActivity {
                 Intent intent = new Intent();
                 intent.setClass(this, OrientationCaptureService.class);
                 // From API 26 a service started from the background must be a foreground service.
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     startForegroundService(intent);
                 } else {
                     startService(intent);

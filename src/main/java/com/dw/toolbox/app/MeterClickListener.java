@@ -41,12 +41,12 @@ public final class MeterClickListener implements View.OnClickListener {
                 Context context = view.getContext();
                 String className = AltitudeChartFragment.class.getName();
                 Intent intent = new Intent(context, FragmentShowActivity.class);
-                intent.putExtra("android.intent.extra.TITLE", "");
-                intent.putExtra("android.intent.extra.SUBJECT", (String) null);
-                intent.putExtra("FragmentShowActivity.EXTRA_FRAGMENT_CLASS_NAME", className);
+                intent.putExtra(Intent.EXTRA_TITLE, "");
+                intent.putExtra(Intent.EXTRA_SUBJECT, (String) null);
+                intent.putExtra(FragmentShowActivity.EXTRA_FRAGMENT_CLASS_NAME, className);
                 // The data is the intent's own URI in intent scheme. Intent.filterEquals ignores
                 // extras, so this makes the fragment class count toward intent equality.
-                intent.setData(Uri.parse(intent.toUri(1)));
+                intent.setData(Uri.parse(intent.toUri(Intent.URI_INTENT_SCHEME)));
                 ((MeterFragment) this.target).startActivity(intent);
                 return;
             case 1:

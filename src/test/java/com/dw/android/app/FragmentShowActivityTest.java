@@ -132,7 +132,7 @@ public class FragmentShowActivityTest {
         controller.get().getSupportFragmentManager().beginTransaction().detach(chartFragment).commitNow();
         controller.get().getSupportFragmentManager().beginTransaction().attach(chartFragment).commitNow();
         chart = chartFragment.binding.chart;
-        assertEquals(3, chartFragment.altitudeDataSet.getDataSets().size());
+        assertEquals(3, chartFragment.lineData.getDataSets().size());
         YAxis left = chart.getAxisLeft();
         assertEquals(95f, left.mAxisMinimum, 0.01f);
         assertEquals(105f, left.mAxisMaximum, 0.01f);
@@ -180,7 +180,7 @@ public class FragmentShowActivityTest {
         chartFragment = (AltitudeChartFragment) activity.fragment;
         item = accuracyItem(activity);
         assertTrue(item.isChecked());
-        assertEquals(1, chartFragment.gpsDataSet.getDataSets().size());
+        assertEquals(1, chartFragment.gpsRangeData.getDataSets().size());
 
         assertTrue(activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, item));
         assertFalse(accuracyItem(activity).isChecked());

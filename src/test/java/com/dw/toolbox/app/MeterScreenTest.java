@@ -56,7 +56,7 @@ import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
-/** The meter screen (issue 5) and the background capture service (issue 7), from MainActivity's start. */
+/** The meter screen and the background capture service, from MainActivity's start. */
 @RunWith(RobolectricTestRunner.class)
 public class MeterScreenTest {
     // Rotation vector of a phone lying flat with its top pointing east (turned -90 degrees about z).
@@ -284,7 +284,7 @@ public class MeterScreenTest {
         assertEquals(0, AltitudeTracker.captureCount);
     }
 
-    // Issue 7
+    // The background capture service
 
     ServiceController<OrientationCaptureService> startService() {
         Intent start = shadowOf(app).getNextStartedService();
