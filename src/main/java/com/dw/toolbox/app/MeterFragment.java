@@ -344,7 +344,7 @@ public final class MeterFragment extends Fragment {
             if (orientationSensor == null) {
                 SensorManager sensorManager = (SensorManager) requiredContext.getSystemService(Context.SENSOR_SERVICE);
                 WindowManager windowManager = (WindowManager) requiredContext.getSystemService(Context.WINDOW_SERVICE);
-                // If either system service is missing, the listener stays null and this lookup
+                // If either system service is missing, the sensor stays null and this lookup
                 // runs again on the next resume.
                 if (!(sensorManager == null || windowManager == null)) {
                     CompassEngine compassEngine = new CompassEngine(requiredContext, windowManager, sensorManager);
