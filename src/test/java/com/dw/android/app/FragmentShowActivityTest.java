@@ -94,10 +94,10 @@ public class FragmentShowActivityTest {
     static ActivityController<FragmentShowActivity> start(Class<?> fragment) {
         Context context = RuntimeEnvironment.getApplication();
         Intent intent = new Intent(context, FragmentShowActivity.class);
-        intent.putExtra("android.intent.extra.TITLE", "");
-        intent.putExtra("android.intent.extra.SUBJECT", (String) null);
+        intent.putExtra(Intent.EXTRA_TITLE, "");
+        intent.putExtra(Intent.EXTRA_SUBJECT, (String) null);
         intent.putExtra(FragmentShowActivity.EXTRA_FRAGMENT_CLASS_NAME, fragment.getName());
-        intent.setData(Uri.parse(intent.toUri(1)));
+        intent.setData(Uri.parse(intent.toUri(Intent.URI_INTENT_SCHEME)));
         return Robolectric.buildActivity(FragmentShowActivity.class, intent).setup();
     }
 

@@ -233,17 +233,17 @@ public class MeterScreenTest {
 
     @Test
     public void seekBarsSetNumbersAndSwitchInclinometerToManual() {
-        PreferenceHolder p = views.preferences;
+        PreferenceHolder preferences = views.preferences;
         SphereInclinometer incl = views.inclinometer;
         TransformManager tm = SphereInclinometer.getModelViewer(incl).engine.getTransformManager();
         int model = tm.getInstance(SphereInclinometer.getModelViewer(incl).asset.getRoot());
         float[] before = tm.getTransform(model, new float[16]);
         // An arrow key moves a seek bar one step, as the user's input.
-        p.firstSeekBar.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
-        p.secondSeekBar.onKeyDown(KeyEvent.KEYCODE_DPAD_LEFT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT));
-        assertEquals(1, p.firstPreference.number);
-        assertEquals(-1, p.secondPreference.number);
-        assertEquals(0, p.thirdPreference.number);
+        preferences.firstSeekBar.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+        preferences.secondSeekBar.onKeyDown(KeyEvent.KEYCODE_DPAD_LEFT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT));
+        assertEquals(1, preferences.firstPreference.number);
+        assertEquals(-1, preferences.secondPreference.number);
+        assertEquals(0, preferences.thirdPreference.number);
         assertEquals(SphereInclinometer.Mode.Manual, incl.getMode());
         // The model takes the manual rotation and keeps it while the sensor turns.
         float[] manual = tm.getTransform(model, new float[16]);
